@@ -1,0 +1,22 @@
+package com.torbera.ionuoto2;
+
+import java.util.Comparator;
+
+/**
+ * Sorts ShareAppInfo entries by their toString() text, ignoring case.
+ */
+class AppLabelComparator implements Comparator {
+	final ShareDialog outerClassInstance;
+	AppLabelComparator(ShareDialog sharedialog) {
+		this.outerClassInstance = sharedialog;
+	}
+	
+	@Override
+	public int compare(Object first, Object second) {
+		return compare((ShareAppInfo) first, (ShareAppInfo) second);
+	}
+	
+	public int compare(ShareAppInfo first, ShareAppInfo second) {
+    	return first.toString().compareToIgnoreCase(second.toString());
+    }
+}

@@ -1,0 +1,31 @@
+package com.torbera.ionuoto2;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+//  click su un elemento
+class DataChildClickListener implements ExpandableListView.OnChildClickListener {
+
+    final DataTypeFragment myParent;
+
+    DataChildClickListener(final DataTypeFragment parent) {
+        super();
+        myParent = parent;
+    }
+
+    public boolean onChildClick(final ExpandableListView parent, final View clickedView, final int groupPosition,
+                                   final int childPosition, final long id) {
+        final String clickedItem = (String) parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
+        final String toShow = clickedItem.split("@")[1];
+        if (Integer.parseInt(toShow) > 0) {
+            myParent.openSeries(toShow);
+        } else {
+            final String showMessage = myParent.context.getString(R.string.titolo_err)
+                    + "\n" + myParent.context.getString(R.string.no_series);
+            new ToastMessage(myParent.context, showMessage);
+        }
+        return true;
+    }
+
+
+}

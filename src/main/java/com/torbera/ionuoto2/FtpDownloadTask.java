@@ -1,0 +1,129 @@
+package com.torbera.ionuoto2;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.SocketException;
+
+import a.a.a.a.a.c;
+
+public class FtpDownloadTask extends AsyncTask<String, Void, Integer>{
+
+    private Context context;
+
+    private String host;
+    private String user;
+    private String password;
+    private String remotePath;
+    private Boolean passiveMode = true;
+
+    private Boolean valid = true;
+
+
+    @Override
+    protected Integer doInBackground(final String... params){
+        return downloadDatabase(params);
+    }
+
+    @Override
+    protected void onPostExecute(Integer result){
+        showResult(result);
+    }
+
+    public void setContext(Context contextf){
+        this.context = contextf;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        final OptionsStore optionStore = new OptionsStore();
+        final String[] settings = optionStore.loadSettings(2,this.context);
+        this.host = settings[0];
+        this.user = settings[1];
+        this.password = settings[2];
+        this.remotePath = settings[3];
+        if ("0".equals(settings[4])) this.passiveMode = false;
+        valid = (this.host.length() > 0) && (this.user.length() > 0) && (this.password.length() > 0);
+        if (valid) {
+            final NotificationHelper nHelper = new NotificationHelper(this.context, android.R.drawable.stat_sys_download);
+            nHelper.show(this.context.getString(R.string.appname), this.context.getString(R.string.downloadStart));
+        }
+    }
+
+
+    protected Integer downloadDatabase(final String...fileID) {
+        // retval: 0=ok 1=errore download 2= parametri mancanti
+
+        Integer retval = 0;
+
+        if (this.valid) {
+
+            final c ftpClient = new c();
+
+            // nome del file remoto
+            final String ftpOutDir = "SwimDB.db";
+
+            // do downloads...
+            for (final String fId : fileID) {
+                try {
+                    ftpClient.a(host);
+                    ftpClient.b(user, password);
+                    ftpClient.d(2);
+                    if (passiveMode) ftpClient.j();
+                    if (remotePath.length() > 1) ftpClient.f(remotePath);
+                    ftpClient.a(ftpOutDir, new FileOutputStream(new File(fId)));
+                    ftpClient.i();
+                    ftpClient.b();
+                } catch (SocketException e) {
+                    return 1;
+                } catch (FileNotFoundException e) {
+                    final String showMessage = context.getString(R.string.ftp_nofile) + "\n" + e.toString();
+                    new ToastMessage(context, showMessage);
+                    return 1;
+                } catch (IOException e) {
+                    return 1;
+                }
+            }
+        } else{
+            retval = 2;
+        }
+
+        return retval;
+
+    }
+
+
+    protected void showResult(Integer result){
+        String showMessage="";
+        int iconId = 0;
+
+
+        switch (result){
+
+            case 0: {
+                iconId = android.R.drawable.stat_sys_download_done;
+                showMessage = this.context.getString(R.string.downloadEnd);
+                showMessage += "\n" + this.context.getString(R.string.Restore);
+                break;
+            }
+            case 1: {
+                iconId = android.R.drawable.stat_sys_warning;
+                showMessage = this.context.getString(R.string.downloadError);
+                break;
+            }
+            case 2: {
+                iconId = android.R.drawable.stat_sys_warning;
+                showMessage = this.context.getString(R.string.ftp_parameters_miss);
+                break;
+            }
+        }
+        final NotificationHelper nHelper = new NotificationHelper(this.context, iconId);
+        nHelper.show(this.context.getString(R.string.appname), showMessage);
+    }
+
+
+}

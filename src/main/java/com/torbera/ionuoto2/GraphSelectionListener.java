@@ -1,0 +1,25 @@
+package com.torbera.ionuoto2;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Stores the chosen year position in selectedYearIndex. GraphTypeListener reapplies it after
+ * replacing the year adapter.
+ */
+class GraphSelectionListener implements AdapterView.OnItemSelectedListener {
+
+	final Graph_activity activity;
+
+	GraphSelectionListener(Graph_activity act) {
+		this.activity = act;
+	}
+
+	public void onItemSelected(AdapterView parent, View v, int position, long id) {
+		activity.selectedYearIndex = position;
+	}
+
+	public void onNothingSelected(AdapterView parent) {
+		// Do nothing.
+	}
+}

@@ -1,0 +1,48 @@
+package com.torbera.ionuoto2;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+/**
+ * Posts a single notification that auto-cancels.
+ */
+public class NotificationHelper {
+    private Context context;
+    private int icon;
+    /**
+     * Always 1, so each show replaces the previous notification.
+     */
+    private int notificationId=1;
+    private NotificationManager notificationManager;
+    private Notification notification;
+
+    public NotificationHelper(Context context, int icon) {
+        this.context = context;
+        this.icon = icon;
+        notificationManager =
+                (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    public void show(String title,String content) {
+        // This local bitmap hides the icon field. this.icon is the int given to the constructor.
+        Bitmap icon = BitmapFactory.decodeResource(this.context.getResources(),
+                R.drawable.ic_launcher);
+        android.support.v4.app.ba builder = new android.support.v4.app.ba(this.context)
+                .a(this.icon)
+                .a(icon)
+                .a(true)
+                .a(title)
+                .b(content);
+        builder.a(PendingIntent.getActivity(this.context, 0, new Intent(), 0));
+        this.notification = builder.a();
+        // FLAG_AUTO_CANCEL removes the notification when it is tapped.
+        this.notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        this.notificationManager.notify(this.notificationId, this.notification);
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.torbera.ionuoto2;
+
+import android.content.DialogInterface;
+
+/**
+ * Same handling as BackupDialogListener: the chosen index goes to selectPath, then the dialog
+ * closes.
+ */
+class RestoreDialogListener implements DialogInterface.OnClickListener {
+	
+	final Utils_act actOuterInstance;
+	
+	RestoreDialogListener(Utils_act utilsAct) {
+		this.actOuterInstance = utilsAct;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		actOuterInstance.selectPath(which);
+	     
+		dialog.cancel();
+	    		 
+	}
+}

@@ -1,0 +1,91 @@
+package com.torbera.ionuoto2;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.provider.BaseColumns;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for SwimSet rows. Each row has a style spinner filled with names read once from "stili"
+ * in the constructor.
+ */
+public class StyleAdapter2 extends ArrayAdapter<SwimSet> {
+	private final Context context;
+	private int itemLayout;
+	private String[] styleNames = null;
+
+	public StyleAdapter2(Context context, int resource,
+			ArrayList<SwimSet> allCourses) {
+		super(context, resource, allCourses);
+
+		this.context = context;
+		this.itemLayout = resource;
+		
+		//Create list of styles
+		String[] columns = new String[] { BaseColumns._ID, "stile" };
+		SwimDbHelper swimDbHelper = new SwimDbHelper(this.context);
+		SQLiteDatabase swimDB = swimDbHelper.getWritableDatabase();
+		Cursor styles = swimDB.query("stili", columns, null, null, null, null,null);
+		//Create list elements
+		if (styles.getCount() > 0) {
+			styles.moveToFirst();
+			int i = 0;
+			styleNames = new String[styles.getCount()];
+			while (styles.isAfterLast() == false ) {
+				// Column 1 is "stile" and column 0 is _ID, following the order of the columns
+				// array. Names keep query order because there is no ORDER BY.
+				styleNames[i] = styles.getString(1); 
+				i++;
+				styles.moveToNext();
+			}
+		}
+		styles.close();swimDbHelper.close();swimDB.close();
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		LayoutInflater inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// A fresh row and a fresh spinner adapter are built on every call, so nothing carries over
+		// from convertView.
+		View rowView = inflater.inflate(itemLayout, null);
+		
+		//Retrieving Views
+		TextView progressivo = (TextView) rowView.findViewById(R.id.indice);
+		EditText numero1 = (EditText) rowView.findViewById(R.id.numero1_txt);
+		EditText numero2 = (EditText) rowView.findViewById(R.id.numero2_txt);
+		EditText distanza = (EditText) rowView.findViewById(R.id.distanza_txt);
+		EditText ora = (EditText) rowView.findViewById(R.id.ore_txt);
+		EditText minuti = (EditText) rowView.findViewById(R.id.min_txt);
+		EditText secondi = (EditText) rowView.findViewById(R.id.sec_txt);
+		Spinner stydeneme = (Spinner) rowView.findViewById(R.id.spinner_stile);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
+				android.R.layout.simple_spinner_item, styleNames);
+		adapter.setDropDownViewResource(R.layout.dropdown_item);
+		stydeneme.setAdapter(adapter);
+				
+		SwimSet currentSet = (SwimSet) this.getItem(position);
+		progressivo.setText(currentSet.toString());
+		numero1.setText(currentSet.getSets());
+		numero2.setText(currentSet.getReps());
+		distanza.setText(currentSet.getDistance());
+		ora.setText(currentSet.getHours());
+		minuti.setText(currentSet.getMinutes());
+		secondi.setText(currentSet.getSeconds());
+		// Styles are treated as 1-based: style 1 selects spinner position 0.
+		stydeneme.setSelection(currentSet.getStyle()-1);
+
+		return rowView;
+	}
+
+
+}

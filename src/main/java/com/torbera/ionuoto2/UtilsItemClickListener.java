@@ -1,0 +1,90 @@
+package com.torbera.ionuoto2;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Positions must follow the utilities list order: 0 local backup, 1 restore, 2 counts, 3 upload, 4
+ * FTP backup, 5 backup folder.
+ */
+class UtilsItemClickListener implements AdapterView.OnItemClickListener {
+	
+	final Utils_act actOuterInstance;
+	
+	UtilsItemClickListener(Utils_act utilsAct) {
+		this.actOuterInstance = utilsAct;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView parent, View v, int position, long id) {
+		int typeID = position;
+
+		switch (typeID) {
+			case 0: // backup locale
+				
+				// On failure, show the error and stop, so the success message is skipped.
+				if (!actOuterInstance.backupLocal()) { // provo a fare una copia del file db nella cartella di backup
+					new ToastMessage(parent.getContext(),
+									 actOuterInstance.getString(R.string.titolo_err)+"\n"+
+									 actOuterInstance.getString(R.string.copy_error));
+					return;
+				}
+				
+				new ToastMessage(parent.getContext(),
+								 actOuterInstance.getString(R.string.titolo_err)+"\n"+
+								 actOuterInstance.getString(R.string.backup_ok)+"\n"+
+								 actOuterInstance.backupFolder);
+				
+				break;
+			case 1: // ripristino da backup
+				
+				if (!actOuterInstance.restoreLocal()) {
+					new ToastMessage(parent.getContext(),
+									 actOuterInstance.getString(R.string.titolo_err)+"\n"+
+									 actOuterInstance.getString(R.string.copy_error));
+					return;
+				}
+				
+				new ToastMessage(parent.getContext(),
+							     actOuterInstance.getString(R.string.titolo_err)+"\n"+
+							     actOuterInstance.getString(R.string.restore_ok));
+				
+				break;					
+			case 2: // conteggi
+				
+				// Must run first, because the message reads count1 to count4 and summary, which
+				// are filled there.
+				actOuterInstance.loadCounts();
+				
+				// Labels are paired with count1, count3, count2, count4 in that order. Keep each
+				// label next to its own field if the order changes.
+				String body_msg = actOuterInstance.getString(R.string.sess_table) +  " " + actOuterInstance.count1 + "\n";
+				body_msg += actOuterInstance.getString(R.string.stili_table) +  " " + actOuterInstance.count3 + "\n";								
+				body_msg += actOuterInstance.getString(R.string.ow_table) +  " " + actOuterInstance.count2 + "\n";
+				body_msg += actOuterInstance.getString(R.string.test_table) +  " " + actOuterInstance.count4 + "\n";
+				body_msg += actOuterInstance.getString(R.string.db_size) +  " " + actOuterInstance.summary;
+				
+				// Passing the third argument picks the long toast.
+				new ToastMessage(parent.getContext(),
+								 actOuterInstance.getString(R.string.titolo_info)+"\n"+
+								 body_msg, 1);
+				
+				break;
+			case 3:
+				actOuterInstance.uploadBackup();
+			
+				break;
+			case 4: // backup su server ftp
+				actOuterInstance.backupToServer();
+		
+				break;
+			case 5: // configurazione cartella backup
+				// Storage roots are looked up before the chooser, which then offers them.
+				actOuterInstance.findStorageRoots();
+				actOuterInstance.chooseBackupPath();
+				actOuterInstance.showBackupPath();
+				
+				break;
+		}
+	}
+}

@@ -1,0 +1,183 @@
+package com.torbera.ionuoto2;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.provider.BaseColumns;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.Calendar;
+
+/**
+ * Input screen for the test chosen by the ID_TEST extra: 0 is Cooper (distance), 1 is CSS (T50 and
+ * T400), 2 is the 2000 test (one time).
+ */
+public class tests_input_box_act extends android.support.v4.app.o {
+
+	private int resultCode = 0;
+	private Integer testId = 0;
+	private boolean saved = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.input_box_frame);
+		
+		//Get test id from calling activity
+		Bundle extras = getIntent().getExtras();
+		// With no extras, or no ID_TEST key, testId stays 0 and the Cooper layout is shown.
+		if (extras != null) {
+			testId = extras.getInt("ID_TEST");
+		}
+		
+		//Returns values to calling activity 
+		setResult(resultCode);
+		configureFields(testId);
+
+	}
+
+	private void setTitleText(int titleRes) {
+		TextView title = (TextView) findViewById(R.id.titolo_pag);
+		title.setText(titleRes);
+	}
+
+	private void configureFields(int id) {
+		// An unknown id leaves all three fields visible and the title unchanged.
+		switch (id) {
+		case 0:
+			setTitleText(R.string.test_cooper_title);
+			hideSecondField();
+			hideThirdField();
+			((TextView) findViewById(R.id.label1)).setText(R.string.Dist);
+			break;
+		case 1:
+			setTitleText(R.string.test_css_title);
+			hideThirdField();
+			((TextView) findViewById(R.id.label1)).setText(R.string.T50);
+			((TextView) findViewById(R.id.label2)).setText(R.string.T400);
+			break;
+		case 2:
+			setTitleText(R.string.test_2000_title);
+			hideSecondField();
+			hideThirdField();
+			((TextView) findViewById(R.id.label1)).setText(R.string.T2000);
+			break;
+		}
+	}
+
+	private void hideSecondField() {
+		((EditText) findViewById(R.id.edit2)).setVisibility(View.GONE);
+		((TextView) findViewById(R.id.label2)).setVisibility(View.GONE);
+	}
+
+	private void hideThirdField() {
+		((EditText) findViewById(R.id.edit3)).setVisibility(View.GONE);
+		((TextView) findViewById(R.id.label3)).setVisibility(View.GONE);
+	}
+
+	/*
+	 ******************************************************************
+	 *                 BUTTON PRESSED METHODS
+	 ******************************************************************
+	 */
+
+	public void CalcolaTest_onClick(View v) {
+		//Getting user inputs
+		String Esito = "";
+		TestCalculator calculator = new TestCalculator(this);
+		// The first field must hold a whole number. Integer.parseInt throws NumberFormatException
+		// on empty or non-numeric text.
+		int val1 = Integer.parseInt(((EditText) findViewById(R.id.edit1)).getText().toString());
+		switch (testId) {
+		case 0:
+			Esito = calculator.cooperResult(val1);
+			break;
+		case 1:
+			// The second field is read only for test 1, because the other tests hide it.
+			int val2 = Integer.parseInt(((EditText) findViewById(R.id.edit2)).getText().toString());
+			Esito = calculator.cssResult(val1, val2);
+			break;
+		case 2:
+			Esito = calculator.test2000Result(val1);
+			break;
+		}
+		// Only shows the result. This button saves nothing.
+		new ToastMessage(this, getString(R.string.Esito) + "\n" + Esito);
+	}
+
+	public void Annulla_onClick(View v) {
+		finish();
+	}
+	
+	/**
+	 * Writes one "tests" row. "data" holds the current time in milliseconds, and any measure the
+	 * test does not use is stored as 0.
+	 */
+	private void saveTest(int testId,int T50,int T400,int dist, int seconds) {
+		//saves test to db
+		String[] columns = new String[] { BaseColumns._ID, 
+				"data", 
+				"test", 
+				"t1", 
+				"t2", 
+				"distanza", 
+				"secondi" };
+		ContentValues values = new ContentValues();
+		SwimDbHelper swimDbHelper = new SwimDbHelper(tests_input_box_act.this);
+		SQLiteDatabase swimDB = swimDbHelper.getWritableDatabase();
+
+		// --- save data to DB ---
+		// save date
+		values.put("data", Calendar.getInstance()
+				.getTimeInMillis());
+		// save test
+		values.put("test", testId);
+		// save results
+		values.put("t1", T50);
+		values.put("t2", T400);
+		values.put("distanza", dist);
+		values.put("secondi", seconds);
+		swimDB.insert("tests", columns.toString(),
+				values);
+		swimDbHelper.close();
+		swimDB.close();
+	}
+
+	public void AddTest_onClick(View v) {
+		//Getting user inputs
+		int val1 = Integer.parseInt(((EditText) findViewById(R.id.edit1)).getText().toString());
+		// Values the chosen test does not set stay 0. seconds is always 0 from here.
+		int T50=0,T400=0,dist=0,seconds=0,val2=0;
+		switch (testId) {
+		case 0:
+			dist = val1;
+			break;
+		case 1:
+			T50 = val1;
+			val2 = Integer.parseInt(((EditText) findViewById(R.id.edit2)).getText().toString());
+			T400 = val2;
+			break;
+		// The 2000 test stores its input in t1 and fixes distanza at 2000.
+		case 2:
+			T50 = val1;
+			dist = 2000;
+			break;
+		// Unknown ids are stored like the Cooper test, with the input as distance.
+		default:
+			dist = val1;
+			break;
+		}
+		//save data to DB
+		saveTest(testId,T50,T400,dist,seconds);
+		// Result 1 tells the caller a row was saved.
+		resultCode = 1;
+		//set feedback
+		setResult(resultCode);
+		new ToastMessage(this, getString(R.string.addDB_title) + "\n" + getString(R.string.addDB_msg));
+		// Reuses the cancel handler to close the screen after saving.
+		Annulla_onClick(v);
+	}
+
+}
