@@ -1,9 +1,12 @@
 package com.torbera.ionuoto2;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 /**
- * which is the index of the tapped item. It goes to selectPath, then the dialog is cancelled.
+ * The Ok button: which is BUTTON_POSITIVE, so the folder taken is the one checked in the list (the
+ * first, preselected, unless another was tapped). It goes to selectPath, then the dialog is
+ * cancelled.
  */
 class BackupDialogListener implements DialogInterface.OnClickListener {
 	
@@ -15,7 +18,7 @@ class BackupDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		actOuterInstance.selectPath(which);
+		actOuterInstance.selectPath(((AlertDialog) dialog).getListView().getCheckedItemPosition());
 	     
 	    dialog.cancel();
 	    		 

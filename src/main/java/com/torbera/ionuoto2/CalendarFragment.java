@@ -34,30 +34,30 @@ public class CalendarFragment extends Fragment {
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void d(final Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 
     @Override
-    public void p() {
-        super.p();
-        switch((int)((MainActivity)this.h()).consumePendingResultId()) {
+    public void onResume() {
+        super.onResume();
+        switch((int)((MainActivity)this.getActivity()).consumePendingResultId()) {
             default:
                 break;
         }
     }
 
     @Override
-    public View a(final LayoutInflater inflater,
+    public View onCreateView(final LayoutInflater inflater,
                              final ViewGroup container, final Bundle savedInstanceState) {
         // pass the context to the fragment
-        this.context = h();
+        this.context = getActivity();
         // read data dir from options store
         OptionsStore store = new OptionsStore();
         String[] values = store.loadSettings(1, this.context);
@@ -88,8 +88,7 @@ public class CalendarFragment extends Fragment {
         // attiva il filtro di testo
         lv.setTextFilterEnabled(true);
         // assegna il listener per il click
-        if(lv.getCount() > 1)
-            lv.setOnItemClickListener(new EventItemClickListener(this));
+        lv.setOnItemClickListener(new EventItemClickListener(this));
         return rootLayout;
     }
 
@@ -122,8 +121,8 @@ public class CalendarFragment extends Fragment {
         this.refreshList();
     }
 
-    private void startDownload(String url) {
-        MainActivity act = (MainActivity) h();
+    void startDownload(String url) {
+        MainActivity act = (MainActivity) getActivity();
         act.openDetail(5, url);
 
     }

@@ -199,7 +199,8 @@ public class DataManager {
     public ArrayList getDailySeries(String datestart, String dateend) {
     	
     	Cursor cursor;
-    	ArrayList<String> dailyList = null;
+    	// Stays empty when no rows match.
+    	ArrayList<String> dailyList = new ArrayList<String>();
     	
     	SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.ITALIAN);
 		long startDate = 0;
@@ -217,9 +218,6 @@ public class DataManager {
     	cursor = db.rawQuery(sql, null);
     	
     	if (cursor.getCount()>0) {
-    		
-    		// The list stays null, not empty, when no rows match.
-    		dailyList = new ArrayList<String>(cursor.getCount());
     		
     		cursor.moveToFirst();
             while (!cursor.isAfterLast()) {

@@ -26,15 +26,15 @@ public class DataTypeFragment extends Fragment {
     private int dataType = 0; // tipo di dati letto dall'argomento "DataType"
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                   final Bundle savedInstanceState) {
-        context = h();
-        final Bundle args = g();
+        context = getActivity();
+        final Bundle args = getArguments();
         dataType = args.getInt("DataType");
         rootLayout = (LinearLayout) inflater.inflate(R.layout.expandable_show_fragment, container, false);
         final ExpandableListView listView = (ExpandableListView) rootLayout.findViewById(R.id.listexp);
@@ -45,15 +45,17 @@ public class DataTypeFragment extends Fragment {
 
 
     @Override
-    public void d(final Bundle b) {
-        super.d(b);
+    public void onActivityCreated(final Bundle b) {
+        super.onActivityCreated(b);
     }
 
     @Override
-    public void p() {
-        super.p();
-        final MainActivity parent = (MainActivity) h();
-        final Boolean updated = parent.consumeSessionsUpdated();
+    public void onResume() {
+        super.onResume();
+        final MainActivity parent = (MainActivity) getActivity();
+        // each list reads its own flag: 0 pool, 1 open water, 4 tests
+        final Boolean updated = dataType == 1 ? parent.consumeOpenWaterUpdated()
+                : dataType == 4 ? parent.consumeTestsUpdated() : parent.consumeSessionsUpdated();
         if (updated) refresh();
     }
 
@@ -92,15 +94,15 @@ public class DataTypeFragment extends Fragment {
     void openSeries(String pId) {
         switch (dataType) {
             case 0:
-                final MainActivity parent = (MainActivity) h();
+                final MainActivity parent = (MainActivity) getActivity();
                 parent.openDetail(0, pId);
                 break;
             case 1:
-                final MainActivity parent1 = (MainActivity) h();
+                final MainActivity parent1 = (MainActivity) getActivity();
                 parent1.openDetail(1, pId);
                 break;
             case 4:
-                final MainActivity parent2 = (MainActivity) h();
+                final MainActivity parent2 = (MainActivity) getActivity();
                 parent2.openDetail(6, pId);
                 break;
         }

@@ -8,18 +8,18 @@ import android.widget.DatePicker;
 
 import java.util.Calendar;
 
-public class DatePickerFragment extends android.support.v4.app.k implements DatePickerDialog.OnDateSetListener {
+public class DatePickerFragment extends android.support.v4.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
 
     OnDatePickedListener listener;
 
     @Override
-    public Dialog c(final Bundle savedInstanceState) {
-        listener = (OnDatePickedListener)h();
-        super.a(savedInstanceState);
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
+        listener = (OnDatePickedListener)getActivity();
+        super.onCreate(savedInstanceState);
         int year;
         int month;
         int day;
-        final Bundle args = g();
+        final Bundle args = getArguments();
         if (args != null) {
             day = args.getInt("day");
             month = args.getInt("month");
@@ -31,7 +31,7 @@ public class DatePickerFragment extends android.support.v4.app.k implements Date
             month = c.get(Calendar.MONTH);
             day = c.get(Calendar.DAY_OF_MONTH);
         }
-        final DatePickerDialog dpd = new DatePickerDialog(h(),R.style.Datepickerstyle, this, year, month, day);
+        final DatePickerDialog dpd = new DatePickerDialog(getActivity(),R.style.Datepickerstyle, this, year, month, day);
         return dpd;
     }
 
@@ -43,8 +43,8 @@ public class DatePickerFragment extends android.support.v4.app.k implements Date
     }
 
     @Override
-    public void a(final Activity activity) {
-        super.a(activity);
+    public void onAttach(final Activity activity) {
+        super.onAttach(activity);
         try {
             listener = (OnDatePickedListener) activity;
         } catch (final ClassCastException e) {

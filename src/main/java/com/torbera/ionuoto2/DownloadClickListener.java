@@ -27,10 +27,11 @@ class DownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         final NetworkChecker netCheck = new NetworkChecker(myParent.context);
-        boolean result = netCheck.isOnline();
+        boolean result = netCheck.isConnected();
 
         if (result) {
             final CsvLoader csvLoader = new CsvLoader();
+            csvLoader.setContext(myParent.context);
             final StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             InputStream content = null;

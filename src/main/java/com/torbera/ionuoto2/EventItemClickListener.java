@@ -15,7 +15,7 @@ class EventItemClickListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         if (position > 0) {
-            myParent.openEvent(String.valueOf(position));
+            myParent.startDownload(String.valueOf(position));
         } else {
             final String showMessage = myParent.context.getString(R.string.titolo_err)
                     + "\n" + myParent.context.getString(R.string.no_events);

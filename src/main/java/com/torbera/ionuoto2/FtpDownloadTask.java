@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.SocketException;
 
-import a.a.a.a.a.c;
+import org.apache.commons.net.ftp.FTPClient;
 
 public class FtpDownloadTask extends AsyncTask<String, Void, Integer>{
 
@@ -62,7 +62,7 @@ public class FtpDownloadTask extends AsyncTask<String, Void, Integer>{
 
         if (this.valid) {
 
-            final c ftpClient = new c();
+            final FTPClient ftpClient = new FTPClient();
 
             // nome del file remoto
             final String ftpOutDir = "SwimDB.db";
@@ -70,14 +70,14 @@ public class FtpDownloadTask extends AsyncTask<String, Void, Integer>{
             // do downloads...
             for (final String fId : fileID) {
                 try {
-                    ftpClient.a(host);
-                    ftpClient.b(user, password);
-                    ftpClient.d(2);
-                    if (passiveMode) ftpClient.j();
-                    if (remotePath.length() > 1) ftpClient.f(remotePath);
-                    ftpClient.a(ftpOutDir, new FileOutputStream(new File(fId)));
-                    ftpClient.i();
-                    ftpClient.b();
+                    ftpClient.connect(host);
+                    ftpClient.login(user, password);
+                    ftpClient.setFileType(2);
+                    if (passiveMode) ftpClient.enterLocalPassiveMode();
+                    if (remotePath.length() > 1) ftpClient.changeWorkingDirectory(remotePath);
+                    ftpClient.retrieveFile(ftpOutDir, new FileOutputStream(new File(fId)));
+                    ftpClient.logout();
+                    ftpClient.disconnect();
                 } catch (SocketException e) {
                     return 1;
                 } catch (FileNotFoundException e) {

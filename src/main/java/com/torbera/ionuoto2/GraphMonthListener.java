@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Copies the month position into activity.month. GraphTypeListener reads it back.
+ * Copies the month position into activity.mese. GraphTypeListener reads it back.
  */
 class GraphMonthListener implements AdapterView.OnItemSelectedListener {
 
@@ -15,7 +15,7 @@ class GraphMonthListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	public void onItemSelected(AdapterView parent, View v, int position, long id) {
-		activity.month = position;
+		activity.mese = position;
 	}
 
 	public void onNothingSelected(AdapterView parent) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Stores the chosen year position in selectedYearIndex. GraphTypeListener reapplies it after
+ * Stores the chosen year position in selected_yearpass. GraphTypeListener reapplies it after
  * replacing the year adapter.
  */
 class GraphSelectionListener implements AdapterView.OnItemSelectedListener {
@@ -16,7 +16,7 @@ class GraphSelectionListener implements AdapterView.OnItemSelectedListener {
 	}
 
 	public void onItemSelected(AdapterView parent, View v, int position, long id) {
-		activity.selectedYearIndex = position;
+		activity.selected_yearpass = position;
 	}
 
 	public void onNothingSelected(AdapterView parent) {

@@ -8,7 +8,7 @@ import android.widget.Spinner;
 
 /**
  * Stores the chosen graph type on the activity and refills the year spinner with the matching
- * list: years for types 1-4, eventYears for 5, pastYears for 6.
+ * list: pas for types 1-4, pas_event for 5, past_all for 6.
  */
 class GraphTypeListener implements AdapterView.OnItemSelectedListener {
 
@@ -23,75 +23,75 @@ class GraphTypeListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView parent, View v, int position, long id) {
 		ArrayAdapter<String> spinnerArrayAdapter;
 
-		// The first entry, position 0, is ignored, so graphType keeps its previous value.
+		// The first entry, position 0, is ignored, so grafico keeps its previous value.
 		if (position > 0) {
 
-			activity.graphType = position;
+			activity.grafico = position;
 			Spinner spinner_years = (Spinner) activity
 					.findViewById(R.id.spinner_graph_year1);
 			// A type outside 1..6 leaves the year spinner unchanged.
-			switch (activity.graphType) {
+			switch (activity.grafico) {
 			case 1:
 				// A month of 13 or more is replaced by the month spinner's current position before
 				// the year list is built. Type 4 does the same after building it.
-				if (activity.month >= 13) {
+				if (activity.mese >= 13) {
 					Spinner months = (Spinner) activity
 							.findViewById(R.id.spinner_graph_month1);
-					activity.month = months.getSelectedItemPosition();
+					activity.mese = months.getSelectedItemPosition();
 				}
 				// falls through
 			case 2:
 			case 3:
 				spinnerArrayAdapter = new ArrayAdapter<String>(this.context,
-						android.R.layout.simple_spinner_item, activity.years);
+						android.R.layout.simple_spinner_item, activity.pas);
 				spinnerArrayAdapter
 						.setDropDownViewResource(R.layout.dropdown_item);
 				spinner_years.setAdapter(spinnerArrayAdapter);
 				// After the adapter is swapped, the stored year choice is reapplied without
 				// animation. A negative index leaves the first entry selected.
-				if (activity.selectedYearIndex >= 0) {
-					spinner_years.setSelection(activity.selectedYearIndex,
+				if (activity.selected_yearpass >= 0) {
+					spinner_years.setSelection(activity.selected_yearpass,
 							false);
 				}
 				break;
 			case 4:
 				spinnerArrayAdapter = new ArrayAdapter<String>(this.context,
-						android.R.layout.simple_spinner_item, activity.years);
+						android.R.layout.simple_spinner_item, activity.pas);
 				spinnerArrayAdapter
 						.setDropDownViewResource(R.layout.dropdown_item);
 				spinner_years.setAdapter(spinnerArrayAdapter);
-				if (activity.month >= 13) {
+				if (activity.mese >= 13) {
 					Spinner months = (Spinner) activity
 							.findViewById(R.id.spinner_graph_month1);
-					activity.month = months.getSelectedItemPosition();
+					activity.mese = months.getSelectedItemPosition();
 				}
-				if (activity.selectedYearIndex >= 0) {
-					spinner_years.setSelection(activity.selectedYearIndex,
+				if (activity.selected_yearpass >= 0) {
+					spinner_years.setSelection(activity.selected_yearpass,
 							false);
 				}
 				break;
 			case 5:
 				spinnerArrayAdapter = new ArrayAdapter<String>(this.context,
 						android.R.layout.simple_spinner_item,
-						activity.eventYears);
+						activity.pas_event);
 				spinnerArrayAdapter
 						.setDropDownViewResource(R.layout.dropdown_item);
 				spinner_years.setAdapter(spinnerArrayAdapter);
-				if (activity.selectedYearIndex >= 0) {
-					spinner_years.setSelection(activity.selectedYearIndex,
+				if (activity.selected_yearpass >= 0) {
+					spinner_years.setSelection(activity.selected_yearpass,
 							false);
 				}
 				break;
 			case 6:
 				spinnerArrayAdapter = new ArrayAdapter<String>(this.context,
 						android.R.layout.simple_spinner_item,
-						activity.pastYears);
+						activity.past_all);
 				spinnerArrayAdapter
 						.setDropDownViewResource(R.layout.dropdown_item);
 				spinner_years.setAdapter(spinnerArrayAdapter);
-				if (activity.selectedYearIndex >= 0
-						&& activity.selectedYearIndex <= activity.pastYears.length)
-					spinner_years.setSelection(activity.selectedYearIndex,
+				if (activity.selected_yearpass >= 0
+						&& activity.selected_yearpass <= activity.past_all.length)
+					spinner_years.setSelection(activity.selected_yearpass,
 							false);
 			}
 		}

@@ -2,7 +2,7 @@ package com.torbera.ionuoto2;
 
 import java.text.DecimalFormat;
 
-public class GraphValueFormatter implements com.github.mikephil.charting.h.h {
+public class GraphValueFormatter implements com.github.mikephil.charting.utils.ValueFormatter {
 
 	final Graph_activity activity;
 	private DecimalFormat formatter;
@@ -15,7 +15,7 @@ public class GraphValueFormatter implements com.github.mikephil.charting.h.h {
 	}
 
 	@Override
-	public String a(float value) {
+	public String getFormattedValue(float value) {
 		// Zero and negative values get an empty label.
 		return value > 0 ? formatter.format(value) : "";
 	}

@@ -145,11 +145,11 @@ public class Graph_activity extends Activity {
 			xVals.add(s);
 		// Associo l'array numerico ai valori effettivi
 		BarDataSet set1 = new BarDataSet(yVals, graphtitle);
-		set1.a(35f);
+		set1.setBarSpacePercent(35f);
 		ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
 		dataSets.add(set1);	
 		BarData data = new BarData(xVals, dataSets);
-		data.b(10f);
+		data.setValueTextSize(10f);
 		return data;	
 	}
 	
@@ -185,12 +185,12 @@ public class Graph_activity extends Activity {
 		}
 		
 		BarDataSet set1 = new BarDataSet(yVals, graphtitle);
-		set1.a(35f);
+		set1.setBarSpacePercent(35f);
 		ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
 		dataSets.add(set1);
 		
 		BarData data = new BarData(xVals, dataSets);
-		data.b(10f);
+		data.setValueTextSize(10f);
 		return data;	
 	}
 	
@@ -236,13 +236,13 @@ public class Graph_activity extends Activity {
 		}
 		
 		BarDataSet set1 = new BarDataSet(yVals, graphtitle);
-		set1.a(35f);
-		set1.c(azzurro);
+		set1.setBarSpacePercent(35f);
+		set1.setColor(azzurro);
 		ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
 		dataSets.add(set1);
 
 		BarData data = new BarData(xVals, dataSets);
-		data.b(10f);
+		data.setValueTextSize(10f);
 		return data;	
 	}
 	
@@ -363,10 +363,10 @@ public class Graph_activity extends Activity {
 				// For each month in turn (for the selected year -anno-) 
 				// retrieve every entry for training from DB
 				if (r+1 == 13) 	{
-					int conteggio_mesi = busta.countEntries(1, false, "01/" + r + "/" + this.anno, "01/01/" + (this.anno+1));
+					int conteggio_mesi = (int) busta.countEntries(1, false, "01/" + r + "/" + this.anno, "01/01/" + (this.anno+1));
 					yVals.add(new BarEntry(conteggio_mesi, r-1));	
 				} else {
-					int conteggio_mesi = busta.countEntries(1, false, "01/" + r + "/" + this.anno, "01/" + (r+1) + "/" + this.anno);					
+					int conteggio_mesi = (int) busta.countEntries(1, false, "01/" + r + "/" + this.anno, "01/" + (r+1) + "/" + this.anno);					
 					yVals.add(new BarEntry(conteggio_mesi, r-1));
 				}							
 			}
@@ -381,10 +381,10 @@ public class Graph_activity extends Activity {
 					// For each month in turn (for the selected year -anno-) 
 					// retrieve every entry for training from DB	
 					if (r+1 == 13) 	{
-						int conteggio_mesi = busta.countEntries(1, false, "01/" + r + "/" + this.anno, "01/01/" + (this.anno+1));
+						int conteggio_mesi = (int) busta.countEntries(1, false, "01/" + r + "/" + this.anno, "01/01/" + (this.anno+1));
 						yVals2.add(new BarEntry(conteggio_mesi, r-1));	
 					} else {
-						int conteggio_mesi = busta.countEntries(1, false, "01/" + r + "/" + this.anno, "01/" + (r+1) + "/" + this.anno);					
+						int conteggio_mesi = (int) busta.countEntries(1, false, "01/" + r + "/" + this.anno, "01/" + (r+1) + "/" + this.anno);					
 						yVals2.add(new BarEntry(conteggio_mesi, r-1));
 					}							
 				}
@@ -394,20 +394,20 @@ public class Graph_activity extends Activity {
 
 		}
 		BarDataSet set1 = new BarDataSet(yVals, graphtitle);
-		set1.a(35f);
-		set1.c(azzurro);
+		set1.setBarSpacePercent(35f);
+		set1.setColor(azzurro);
 		ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
 		dataSets.add(set1);
 		if (differenzia)
 		{
 			// caricare yVals2;
-			set2.a(35f);
-			set2.c(rosso);
+			set2.setBarSpacePercent(35f);
+			set2.setColor(rosso);
 			dataSets.add(set2);
 		}
 		BarData data = new BarData(xVals, dataSets);
-		data.b(10f);
-		data.a(0f);
+		data.setValueTextSize(10f);
+		data.setGroupSpace(0f);
 		return data;
 	}
 
@@ -544,8 +544,8 @@ public class Graph_activity extends Activity {
 		}
 		
 		if (data != null){
-			chart.getXAxis().a(true);
-			data.a(new GraphValueFormatter(this));
+			chart.getXAxis().setDrawLabels(true);
+			data.setValueFormatter(new GraphValueFormatter(this));
 			chart.setData(data);
 			// Refresh grafico (sempre)
 			chart.invalidate();

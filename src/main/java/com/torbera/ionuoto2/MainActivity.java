@@ -11,8 +11,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 /**
@@ -72,7 +70,7 @@ public class MainActivity extends FragmentActivity {
 		SQLiteDatabase dbWriter = dbOpen.getWritableDatabase();
 
 		int installedVersion = settings.getInt("InstalledV", 0);
-		int databaseVersion = dbOpen.dbVersion;
+		int databaseVersion = dbOpen.version;
 
 		if (installedVersion < databaseVersion) {
 			firstRun = Boolean.valueOf(settings.getBoolean("FirstRun", true));
@@ -132,7 +130,7 @@ public class MainActivity extends FragmentActivity {
 		// the next launch.
 		editor.clear();
 		editor.commit();
-		editor.putInt("InstalledV", dbOpen.dbVersion);
+		editor.putInt("InstalledV", dbOpen.version);
 		editor.commit();
 
 		// One ContentValues is reused; each pair of puts overwrites both columns, so every insert
@@ -200,7 +198,7 @@ public class MainActivity extends FragmentActivity {
 	 * 0 session gives 0, 1 open water gives 1, 2 style gives 4. 3 opens the test picker, and the
 	 * test input it launches uses 6. Any other position only closes the dialog.
 	 */
-	private void onAddChoice(int position, Dialog dialog) {
+	void onAddChoice(int position, Dialog dialog) {
 		Intent addintent = null;
 		int returnCode = 0;
 		boolean startIntent = true;
@@ -266,6 +264,24 @@ public class MainActivity extends FragmentActivity {
 		boolean bSessionUpd = sessionsUpdated;
 		sessionsUpdated = false;
 		return bSessionUpd;
+	}
+
+	public boolean consumeOpenWaterUpdated() {
+		boolean bOpenWaterUpd = openWaterUpdated;
+		openWaterUpdated = false;
+		return bOpenWaterUpd;
+	}
+
+	public boolean consumeDataUpdated() {
+		boolean bDataUpd = dataUpdated;
+		dataUpdated = false;
+		return bDataUpd;
+	}
+
+	public boolean consumeTestsUpdated() {
+		boolean bTestsUpd = testsUpdated;
+		testsUpdated = false;
+		return bTestsUpd;
 	}
 
 	public boolean consumeCalendarUpdated() {
@@ -444,47 +460,5 @@ public class MainActivity extends FragmentActivity {
 
 	public void FineLavoro(MenuItem item) {
 		this.finish();
-	}
-
-	class DialogItemListener implements AdapterView.OnItemClickListener {
-		// attributes
-		private MainActivity activity;
-		private Dialog dialog;
-
-		/** constructor */
-		public DialogItemListener(MainActivity mainActivity, Dialog dialog) {
-			super();
-			this.activity = mainActivity;
-			this.dialog = dialog;
-
-		}
-
-		public void onItemClick(AdapterView<?> parent, View view, int position,
-				long rowid) {
-			// Open the input box of the selected test
-			activity.openTestInput(position + 1, dialog);
-
-		}
-	}
-	
-	class DialogItemClickListener implements AdapterView.OnItemClickListener {
-		// attributes
-		private MainActivity activity;
-		private Dialog dialog;
-
-		/** constructor */
-		public DialogItemClickListener(MainActivity mainActivity, Dialog dialog) {
-			super();
-			this.activity = mainActivity;
-			this.dialog = dialog;
-
-		}
-
-		public void onItemClick(AdapterView<?> parent, View view, int position,
-				long rowid) {
-			// Handle the chosen entry of the add dialog
-			activity.onAddChoice(position, this.dialog);
-
-		}
 	}
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-public class MainPagerAdapter extends android.support.v4.app.ab {
+public class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private final Context context;
 
-    public MainPagerAdapter(android.support.v4.app.t fm, Context ctx) {
+    public MainPagerAdapter(android.support.v4.app.FragmentManager fm, Context ctx) {
         super(fm);
         this.context = ctx;
     }
@@ -16,7 +16,7 @@ public class MainPagerAdapter extends android.support.v4.app.ab {
      * Returns 8. Positions 0 to 7 must each have a case in c and in a.
      */
     @Override
-    public int b() {
+    public int getCount() {
         //8 pagine
         return 8;
     }
@@ -25,7 +25,7 @@ public class MainPagerAdapter extends android.support.v4.app.ab {
      * The title for each position. A position outside 0 to 7 gets "".
      */
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         String title = "";
         switch (position) {
             case 0:
@@ -65,7 +65,7 @@ public class MainPagerAdapter extends android.support.v4.app.ab {
      * water, 4 tests. A position outside 0 to 7 returns null.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment theFrg = null;
         // The Bundle is created on every call but used only by the DataTypeFragment cases.
         Bundle args = new Bundle();
@@ -74,13 +74,13 @@ public class MainPagerAdapter extends android.support.v4.app.ab {
                 //(0)Visualizza Lista nuoto in vasca
                 args.putInt("DataType", 0);
                 theFrg = new DataTypeFragment();
-                theFrg.g(args);
+                theFrg.setArguments(args);
                 break;
             case 1:
                 //(1)OpenWater tutte le acque
                 args.putInt("DataType", 1);
                 theFrg = new DataTypeFragment();
-                theFrg.g(args);
+                theFrg.setArguments(args);
                 break;
             case 2:
                 theFrg = new YearFragment();
@@ -97,7 +97,7 @@ public class MainPagerAdapter extends android.support.v4.app.ab {
                 //(5)il tab presenta i risultati dei test
                 args.putInt("DataType", 4);
                 theFrg = new DataTypeFragment();
-                theFrg.g(args);
+                theFrg.setArguments(args);
                 break;
             case 6:
                 //(6)il tab presenta informazioni personali

@@ -32,14 +32,14 @@ public class NotificationHelper {
         // This local bitmap hides the icon field. this.icon is the int given to the constructor.
         Bitmap icon = BitmapFactory.decodeResource(this.context.getResources(),
                 R.drawable.ic_launcher);
-        android.support.v4.app.ba builder = new android.support.v4.app.ba(this.context)
-                .a(this.icon)
-                .a(icon)
-                .a(true)
-                .a(title)
-                .b(content);
-        builder.a(PendingIntent.getActivity(this.context, 0, new Intent(), 0));
-        this.notification = builder.a();
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(this.context)
+                .setSmallIcon(this.icon)
+                .setLargeIcon(icon)
+                .setAutoCancel(true)
+                .setContentTitle(title)
+                .setContentText(content);
+        builder.setContentIntent(PendingIntent.getActivity(this.context, 0, new Intent(), 0));
+        this.notification = builder.getNotification();
         // FLAG_AUTO_CANCEL removes the notification when it is tapped.
         this.notification.flags |= Notification.FLAG_AUTO_CANCEL;
         this.notificationManager.notify(this.notificationId, this.notification);

@@ -17,7 +17,7 @@ public class OptionsStore {
     
     /**
      * Section must be 1 to 4; any other value leaves settings null. The result is parallel to that
-     * section's key list, and a key with no row stays null.
+     * section's key list, and a key with no row reads as "" (not set yet).
      */
     public String[] loadSettings (int section, Context context) {
  
@@ -39,6 +39,7 @@ public class OptionsStore {
     	}
     	
     	String[] optionValues = new String[settings.length];
+    	java.util.Arrays.fill(optionValues, "");
     	
     	// leggo il db
     	dbHelper = new SwimDbHelper(context);

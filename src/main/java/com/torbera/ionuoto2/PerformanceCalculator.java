@@ -261,7 +261,7 @@ public class PerformanceCalculator {
     }
 
     /**
-     * Returns "" and shows a toast when the birth date or sex is "-". The date must split on "/"
+     * Returns "" and shows a toast when the birth date or sex is "-" or empty. The date must split on "/"
      * into at least three parts with a numeric year third, or this throws uncaught. Age is current
      * year minus birth year, ignoring month and day, so someone one day short of a birthday counts
      * a year older.
@@ -272,12 +272,12 @@ public class PerformanceCalculator {
         OptionsStore options = new OptionsStore();
         String[] settings = options.loadSettings(3, this.context);
         // controllo date buone
-        if(settings[1].equals("-")) {
+        if(settings[1].equals("-") || settings[1].length() == 0) {
             ToastMessage info = new ToastMessage(this.context, this.context.getString(R.string.titolo_info) + "\n" + this.context.getString(R.string.date_missing));
             return outText;
         }
         // controllo sesso buono
-        if(settings[2].equals("-")) {
+        if(settings[2].equals("-") || settings[2].length() == 0) {
             ToastMessage info = new ToastMessage(this.context, this.context.getString(R.string.titolo_info) + "\n" + this.context.getString(R.string.sex_missing));
             return outText;
         }

@@ -20,31 +20,31 @@ public class PersonalShowFragment extends Fragment {
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void d(final Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 
     @Override
-    public void p() {
+    public void onResume() {
         // reload data when resuming
-        super.p();
-        // Reloads only when consumeStileUpdated returns true. The cast requires h() to return a
+        super.onResume();
+        // Reloads only when consumeStileUpdated returns true. The cast requires getActivity() to return a
         // MainActivity.
-        if((Boolean)((MainActivity)h()).consumeStileUpdated())
+        if((Boolean)((MainActivity)getActivity()).consumeStileUpdated())
             this.loadPersonalData();
     }
 
     @Override
-    public View a(final LayoutInflater inflater,
+    public View onCreateView(final LayoutInflater inflater,
                              final ViewGroup container, final Bundle savedInstanceState) {
         // chiama il corrispondente metodo della super classe
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         // crea la vista del fragment dal layout personal_show_fragment
         rootLayout = (LinearLayout) inflater.inflate(R.layout.personal_show_fragment, container, false);
         // rootLayout must be assigned first, because loadPersonalData looks up its views there.
@@ -58,7 +58,7 @@ public class PersonalShowFragment extends Fragment {
     private void loadPersonalData() {
         String[] data = null;
         OptionsStore dataStore = new OptionsStore();
-        data = dataStore.loadSettings(3,this.h());
+        data = dataStore.loadSettings(3,this.getActivity());
         TextView personalName = (TextView)rootLayout.findViewById(R.id.nome);
         personalName.setText(data[0]);
         TextView personalDate = (TextView)rootLayout.findViewById(R.id.datan);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class SessionDetail extends FragmentActivity {
 	private String session_id;
 	/**
-	 * Result code: 2 after the session is deleted, otherwise 0.
+	 * Result code: 2 after the session is deleted, 1 when an edit was started, otherwise 0.
 	 */
 	private int ret = 0;
 	private SwimDbHelper myDB;
@@ -118,14 +118,15 @@ public class SessionDetail extends FragmentActivity {
 	}
 
 	/**
-	 * Hands the same id to the editor with ID_CALLER 1, then closes this screen with result 0.
+	 * Hands the same id to the editor with ID_CALLER 1, then closes this screen with result 1, which
+	 * tells the caller to reload.
 	 */
 	public void edit_click(View v) {
 		Intent i = new Intent(this, Session_mod_act.class);
 		i.putExtra("ID_SESSIONE", this.session_id);
 		i.putExtra("ID_CALLER", 1);
 		startActivity(i);
-		ret = 0;
+		ret = 1;
 		back_click(v);
 	}
 

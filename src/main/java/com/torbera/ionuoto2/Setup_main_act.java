@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * is the title, the part after is the description. An entry without "_" throws when reading
  * info[1].
  */
-public class Setup_main_act extends android.support.v4.app.o{
+public class Setup_main_act extends android.support.v4.app.FragmentActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

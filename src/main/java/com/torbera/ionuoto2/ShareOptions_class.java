@@ -18,13 +18,13 @@ import java.util.List;
 /**
  * Permette di scegliere l'app e/o il servizio di social network associato allo share
  */
-public class ShareOptions_class extends android.support.v4.app.o {
+public class ShareOptions_class extends android.support.v4.app.FragmentActivity {
     //indica se le opzioni di questa pagina sono gia' state salvate
     private boolean hasSaved;
     //savedOptions contiene i parametri salvati
     private String[] savedOptions = {"", "", ""};
     //elenco dei nomi delle app selezionate
-    private ArrayList selectedApps = null;
+    private ArrayList selectedApps = new ArrayList();
 
     /**
      * Saved page options, slot 4 of OptionsStore: [0] "1" or "0" for the link checkbox, [1] the
@@ -60,11 +60,11 @@ public class ShareOptions_class extends android.support.v4.app.o {
         populateAppList();
     }
 
-    //recupero le opzioni salvate della pagina
+    //recupero le opzioni salvate della pagina: sono salvate se il primo valore non e' vuoto
     private boolean loadOptions() {
         OptionsStore settings = new OptionsStore();
         savedOptions = settings.loadSettings(4, this);
-        return !savedOptions.equals(null);
+        return savedOptions[0].length() > 0;
     }
 
     //lettura delle selezioni fatte dall'utente e salvataggio nelle settings

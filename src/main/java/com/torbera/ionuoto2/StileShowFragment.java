@@ -28,30 +28,30 @@ public class StileShowFragment extends Fragment {
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void d(final Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void p() {
+    public void onResume() {
         // reload data when resuming
-        super.p();
-        // The refresh runs only when consumeCalendarUpdated returns true. The cast requires h() to
+        super.onResume();
+        // The refresh runs only when consumeCalendarUpdated returns true. The cast requires getActivity() to
         // return a MainActivity.
-        if((Boolean)((MainActivity)h()).consumeCalendarUpdated())
+        if((Boolean)((MainActivity)getActivity()).consumeCalendarUpdated())
             this.refreshList();
     }
 
     @Override
-    public View a(final LayoutInflater inflater,
+    public View onCreateView(final LayoutInflater inflater,
                              final ViewGroup container, final Bundle savedInstanceState) {
         // assegna il contesto al fragment
-        this.context = h();
+        this.context = getActivity();
         rootLayout = (RelativeLayout) inflater.inflate(R.layout.stilenuoto_show_fragment, container, false);
         SwimDbHelper helper = new SwimDbHelper(context);
         // Kept in a field because refreshList queries it again through loadStili.

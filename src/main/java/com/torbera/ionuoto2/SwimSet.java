@@ -5,7 +5,7 @@ package com.torbera.ionuoto2;
  */
 public class SwimSet {
     private long id;
-    private long timestamp;
+    private long sessionId;
     private int seconds;
     private int minutes;
     private int hours;
@@ -14,12 +14,12 @@ public class SwimSet {
     private int distance;
     private int style;
 
-    public long getTimestamp() {
-        return this.timestamp;
+    public long getSessionId() {
+        return this.sessionId;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setSessionId(long sessionId) {
+        this.sessionId = sessionId;
     }
 
 
@@ -117,13 +117,12 @@ public class SwimSet {
     }
 
     /**
-     * ArrayAdapter shows this value, so a row displays only the timestamp.
+     * The set's row _id: Session_mod_act and StyleAdapter2 update and delete the set by it.
      */
     @Override
     public String toString() {
 
         //rappresentazione in stringa usata dall'ArrayAdapter
-        String timestampString = Long.toString(this.timestamp);
-        return timestampString;
+        return Long.toString(this.id);
     }
 }

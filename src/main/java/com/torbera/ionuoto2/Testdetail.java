@@ -10,7 +10,7 @@ import android.widget.TextView;
  * Shows one row of the tests table, chosen by the ID_TEST extra, and lets the user share or delete
  * it.
  */
-public class Testdetail extends android.support.v4.app.o {
+public class Testdetail extends android.support.v4.app.FragmentActivity {
     /**
      * Returned to the caller by back_click. It is 0 unless del_click sets it to 2.
      */

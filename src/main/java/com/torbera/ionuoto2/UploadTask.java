@@ -72,24 +72,24 @@ public class UploadTask extends AsyncTask<String, Void, Integer> {
 		if (this.configured == false) {
 			return 2;
 		}
-		a.a.a.a.a.c ftpClient = new a.a.a.a.a.c();
+		org.apache.commons.net.ftp.FTPClient ftpClient = new org.apache.commons.net.ftp.FTPClient();
 		// Every local path is sent under the same remote name, SwimDB.db.
 		for (String curFile : remoteFiles) {
 			try {
-				ftpClient.a(this.host);
-				ftpClient.b(this.user, this.password);
-				ftpClient.d(2);
+				ftpClient.connect(this.host);
+				ftpClient.login(this.user, this.password);
+				ftpClient.setFileType(2);
 				if (this.passiveMode) {
-					ftpClient.j();
+					ftpClient.enterLocalPassiveMode();
 				}
 				// A remote dir of one character or less, such as "/", is not passed on.
 				if (this.remoteDir.length() > 1) {
-					ftpClient.f(this.remoteDir);
+					ftpClient.changeWorkingDirectory(this.remoteDir);
 				}
-				ftpClient.a("SwimDB.db", new FileInputStream(
+				ftpClient.storeFile("SwimDB.db", new FileInputStream(
 						new File(curFile)));
-				ftpClient.i();
-				ftpClient.b();
+				ftpClient.logout();
+				ftpClient.disconnect();
 			} catch (SocketException e) {
 				return 1;
 			} catch (FileNotFoundException e) {

@@ -288,13 +288,14 @@ public class Utils_act extends Activity {
         builder.show();
     }
 
-    private void selectPath(int i) {
+    void selectPath(int i) {
         // The trailing "/" lets backupLocal and restoreLocal append the file name directly.
         backupFolder = storageRoots[i] + "/IoNuoto2Backup/";
         OptionsStore settings = new OptionsStore();
         // Only the folder is saved; this array has no FTP element.
         String[] impostazioni = new String[]{backupFolder};
         settings.saveSettings(1, this, impostazioni, backupPathSet);
+        backupPathSet = true;
         showBackupPath();
     }
 

@@ -25,14 +25,14 @@ public class YearFragment extends Fragment {
     private LinearLayout rootLayout = null;
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                   final Bundle savedInstanceState) {
-        context = h();
+        context = getActivity();
         rootLayout = (LinearLayout) inflater.inflate(R.layout.expandable_show_fragment, container, false);
         final ExpandableListView listView = (ExpandableListView) rootLayout.findViewById(R.id.listexp);
         populateYears();
@@ -42,15 +42,15 @@ public class YearFragment extends Fragment {
 
 
     @Override
-    public void d(final Bundle b) {
-        super.d(b);
+    public void onActivityCreated(final Bundle b) {
+        super.onActivityCreated(b);
     }
 
     @Override
-    public void p() {
-        super.p();
-        final MainActivity parent = (MainActivity) h();
-        final Boolean updated = parent.consumeSessionsUpdated();
+    public void onResume() {
+        super.onResume();
+        final MainActivity parent = (MainActivity) getActivity();
+        final Boolean updated = parent.consumeDataUpdated();
         if (updated) refresh();
     }
 
@@ -92,7 +92,7 @@ public class YearFragment extends Fragment {
 
     // passa il dettaglio dell'item cliccato
     void openItem(final String id, int tipo) {
-        final MainActivity parent = (MainActivity) h();
+        final MainActivity parent = (MainActivity) getActivity();
         parent.openDetail(tipo, id);
     }
 

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-public class personal_add_act extends android.support.v4.app.o implements OnDatePickedListener {
+public class personal_add_act extends android.support.v4.app.FragmentActivity implements OnDatePickedListener {
 
 
     private boolean edited = false;
@@ -73,13 +73,16 @@ public class personal_add_act extends android.support.v4.app.o implements OnDate
     public void showDatePickerDialog(final View v) {
         // decode inserted date
         final EditText dateTextbox =(EditText) findViewById(R.id.data_txt);
-        final android.support.v4.app.k newFragment = new DatePickerFragment();
-        final Bundle inizio = new Bundle();
-        inizio.putInt("day", Integer.parseInt(dateTextbox.getText().toString().split("/")[0]));
-        inizio.putInt("month", Integer.parseInt(dateTextbox.getText().toString().split("/")[1]) - 1);
-        inizio.putInt("year", Integer.parseInt(dateTextbox.getText().toString().split("/")[2]));
-        newFragment.g(inizio);
-        newFragment.a(f(), "datePicker");
+        final android.support.v4.app.DialogFragment newFragment = new DatePickerFragment();
+        // preset the picker only from a dd/MM/yyyy date, otherwise it opens on today
+        if (dateTextbox.getText().toString().matches("\\d{1,2}/\\d{1,2}/\\d{4}")) {
+            final Bundle inizio = new Bundle();
+            inizio.putInt("day", Integer.parseInt(dateTextbox.getText().toString().split("/")[0]));
+            inizio.putInt("month", Integer.parseInt(dateTextbox.getText().toString().split("/")[1]) - 1);
+            inizio.putInt("year", Integer.parseInt(dateTextbox.getText().toString().split("/")[2]));
+            newFragment.setArguments(inizio);
+        }
+        newFragment.show(getSupportFragmentManager(), "datePicker");
     }
 
     // preleva la data dal dialog della data

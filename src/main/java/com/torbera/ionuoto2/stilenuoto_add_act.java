@@ -11,7 +11,7 @@ import android.widget.EditText;
  * Adds a swimming style to the "stili" table. The result code is 1 only when a row was inserted,
  * otherwise 0.
  */
-public class stilenuoto_add_act extends android.support.v4.app.o {
+public class stilenuoto_add_act extends android.support.v4.app.FragmentActivity {
 
 	private int resultCode = 0;
 

@@ -14,7 +14,7 @@ import java.util.Calendar;
  * Input screen for the test chosen by the ID_TEST extra: 0 is Cooper (distance), 1 is CSS (T50 and
  * T400), 2 is the 2000 test (one time).
  */
-public class tests_input_box_act extends android.support.v4.app.o {
+public class tests_input_box_act extends android.support.v4.app.FragmentActivity {
 
 	private int resultCode = 0;
 	private Integer testId = 0;
@@ -86,21 +86,21 @@ public class tests_input_box_act extends android.support.v4.app.o {
 	public void CalcolaTest_onClick(View v) {
 		//Getting user inputs
 		String Esito = "";
-		TestCalculator calculator = new TestCalculator(this);
+		PerformanceCalculator calculator = new PerformanceCalculator(this);
 		// The first field must hold a whole number. Integer.parseInt throws NumberFormatException
 		// on empty or non-numeric text.
 		int val1 = Integer.parseInt(((EditText) findViewById(R.id.edit1)).getText().toString());
 		switch (testId) {
 		case 0:
-			Esito = calculator.cooperResult(val1);
+			Esito = calculator.describeCooper(val1);
 			break;
 		case 1:
 			// The second field is read only for test 1, because the other tests hide it.
 			int val2 = Integer.parseInt(((EditText) findViewById(R.id.edit2)).getText().toString());
-			Esito = calculator.cssResult(val1, val2);
+			Esito = calculator.describeCss(val1, val2);
 			break;
 		case 2:
-			Esito = calculator.test2000Result(val1);
+			Esito = calculator.describeTimes(val1);
 			break;
 		}
 		// Only shows the result. This button saves nothing.
