@@ -1,0 +1,116 @@
+package com.torbera.ionuoto2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Drives the app the way a user moves through its screens. */
+class AppDriver {
+
+    final ActivityController<MainActivity> controller;
+    final MainActivity main;
+    /** What MainActivity opened on top of the tabs at start, or null. */
+    final Intent startedOnTop;
+
+    AppDriver() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        idle();
+        startedOnTop = shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Opens the screen started last, as Android would. */
+    static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T started = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return started;
+    }
+
+    /** Hands the closed child's result back to MainActivity and brings MainActivity back. */
+    void back(Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(main).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), null);
+        resume();
+    }
+
+    void resume() {
+        controller.pause().resume();
+        idle();
+    }
+
+    /** Taps entry position of the add menu. */
+    void addMenu(int position) {
+        menu(R.id.menu_add);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listscelta);
+        shadowOf(list).performItemClick(position);
+        idle();
+    }
+
+    void menu(int itemId) {
+        shadowOf(main).getOptionsMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    /** Shows tab position. */
+    View tab(int position) {
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(position, false);
+        idle();
+        return main.findViewById(R.id.pager);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the button that shows the text of textRes. */
+    static void press(Activity a, int textRes) {
+        press(a.getWindow().getDecorView(), a.getString(textRes));
+    }
+
+    static void press(View root, String label) {
+        Button button = find(root, label);
+        assertTrue("no button " + label, button != null);
+        button.performClick();
+        idle();
+    }
+
+    private static Button find(View v, String label) {
+        if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
+            return (Button) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = find(((ViewGroup) v).getChildAt(i), label);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
