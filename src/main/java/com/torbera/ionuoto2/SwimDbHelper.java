@@ -31,6 +31,7 @@ public class SwimDbHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS " +
                 "allenamenti (_id INTEGER PRIMARY KEY, " +
                 "indice NUMERIC, " +
+                "numero1 NUMERIC, " +
                 "numero NUMERIC, " +
                 "distanza NUMERIC, " +
                 "ore NUMERIC, " +

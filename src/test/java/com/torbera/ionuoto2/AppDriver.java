@@ -63,8 +63,11 @@ class AppDriver {
         idle();
     }
 
+    /** Taps a main menu item, which runs its android:onClick handler. */
     void menu(int itemId) {
-        shadowOf(main).getOptionsMenu().performIdentifierAction(itemId, 0);
+        com.android.internal.view.menu.MenuBuilder menu = new com.android.internal.view.menu.MenuBuilder(main);
+        main.onCreateOptionsMenu(menu);
+        menu.performIdentifierAction(itemId, 0);
         idle();
     }
 
@@ -73,6 +76,39 @@ class AppDriver {
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(position, false);
         idle();
         return main.findViewById(R.id.pager);
+    }
+
+    /** The entries a list tab shows, "dd/MM/yyyy@id@..." as its adapter holds them, all years. */
+    java.util.List<String> entries(int position) {
+        android.widget.ExpandableListAdapter a = tabList(position).getExpandableListAdapter();
+        java.util.List<String> all = new java.util.ArrayList<String>();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            for (int c = 0; c < a.getChildrenCount(g); c++) {
+                all.add((String) a.getChild(g, c));
+            }
+        }
+        return all;
+    }
+
+    /** Taps the first entry of the newest year in a list tab. */
+    void tapFirst(int position) {
+        android.widget.ExpandableListView list = tabList(position);
+        list.expandGroup(0);
+        list.performItemClick(new View(main), 1, 0);
+        idle();
+    }
+
+    android.widget.ExpandableListView tabList(int position) {
+        android.support.v4.app.Fragment f = main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+        return f.getView().findViewById(R.id.listexp);
+    }
+
+    /** Lays a view out on a phone-sized screen, as a frame would. */
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 1600);
     }
 
     static void type(Activity a, int id, String text) {
