@@ -58,6 +58,11 @@ class AppDriver {
     /** Taps entry position of the add menu. */
     void addMenu(int position) {
         menu(R.id.menu_add);
+        choose(position);
+    }
+
+    /** Taps entry position of the choice dialog in view. */
+    static void choose(int position) {
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listscelta);
         shadowOf(list).performItemClick(position);
         idle();
