@@ -1,0 +1,153 @@
+package com.torbera.ionuoto2;
+
+import static com.torbera.ionuoto2.AppDriver.next;
+import static com.torbera.ionuoto2.AppDriver.press;
+import static com.torbera.ionuoto2.AppDriver.text;
+import static com.torbera.ionuoto2.AppDriver.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.DatabaseUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalendarTest {
+
+    /** Made-up events: key 1 first, the others out of date order. */
+    private static final String EVENTS = "1;12/05/2026;Traversata del lago;Lago di Como;1500 mt;0\n"
+            + "3;15/07/2026;Gran fondo;Lago Maggiore;5000 mt;2\n"
+            + "2;20/06/2026;Miglio marino;Rapallo;1852 mt;1\n"
+            + "4;02/08/2026;Nuotata notturna;Lago Orta;1000 mt;0\n";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private HttpServer server;
+    private int status = 200;
+    private AppDriver app;
+
+    @Before
+    public void serveEventsThroughProxy() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = EVENTS.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        app = new AppDriver();
+        new OptionsStore().saveSettings(1, app.main, new String[]{folder.getRoot() + "/"}, false);
+        app.tab(4);
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop(0);
+    }
+
+    private ListView events() {
+        View tab = app.main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":4").getView();
+        return tab.findViewById(android.R.id.list);
+    }
+
+    private List<String> listed() {
+        ListAdapter adapter = events().getAdapter();
+        List<String> keys = new ArrayList<String>();
+        for (int i = 1; i < adapter.getCount(); i++) {
+            keys.add(((EventItem) adapter.getItem(i)).getTitle());
+        }
+        return keys;
+    }
+
+    private void download() {
+        View tab = app.main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":4").getView();
+        tab.findViewById(R.id.load_xml_btn).performClick();
+        AppDriver.idle();
+    }
+
+    @Test
+    public void downloadListsEventsByDate() {
+        download();
+        assertTrue(new File(folder.getRoot(), "torbera.csv").exists());
+        assertEquals(Arrays.asList("1", "2", "3", "4"), listed());
+        assertEquals("Miglio marino", ((EventItem) events().getAdapter().getItem(2)).getCategory());
+    }
+
+    @Test
+    public void failedDownloadShowsTheFileError() {
+        status = 404;
+        download();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.main.getString(R.string.errore_xmlfile)));
+    }
+
+    @Test
+    public void filterByCircuit() {
+        download();
+        View tab = app.main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":4").getView();
+        Spinner circuits = tab.findViewById(R.id.spinner_circuito);
+        for (Object[] expected : new Object[][]{{0, Arrays.asList("1", "4")}, {1, Arrays.asList("2")},
+                {2, Arrays.asList("3")}, {3, Arrays.asList("1", "2", "3", "4")}}) {
+            circuits.setSelection((Integer) expected[0]);
+            AppDriver.layout(tab);
+            AppDriver.idle();
+            assertEquals(expected[1], listed());
+        }
+    }
+
+    @Test
+    public void eventDetailAndParticipation() {
+        download();
+        shadowOf(events()).performItemClick(0);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(app.main.getString(R.string.no_events)));
+
+        shadowOf(events()).performItemClick(2);
+        CalendarDetail detail = next(CalendarDetail.class);
+        View screen = detail.getWindow().getDecorView();
+        assertEquals("20/06/2026", text(screen, R.id.data_dtl_txt));
+        assertEquals("Miglio marino", text(screen, R.id.evento_dtl_txt));
+        assertEquals("Rapallo", text(screen, R.id.luogo_dtl_txt));
+        assertEquals("1852 mt", text(screen, R.id.distanza_dtl_txt));
+        assertEquals("Circuito B", text(screen, R.id.circuito_dtl_txt));
+
+        press(detail, R.string.participate_btn);
+        OpenWaterAdd add = next(OpenWaterAdd.class);
+        assertEquals("Miglio marino", ((EditText) add.findViewById(R.id.evento_txt)).getText().toString());
+        assertEquals("20/06/2026", ((EditText) add.findViewById(R.id.data_txt)).getText().toString());
+        assertEquals("Rapallo", ((EditText) add.findViewById(R.id.luogo_txt)).getText().toString());
+        assertEquals("1852", ((EditText) add.findViewById(R.id.distanza_txt)).getText().toString());
+        type(add, R.id.min_txt, "31");
+        press(add, R.string.save_btn);
+        assertTrue(add.isFinishing());
+        assertEquals(1, DatabaseUtils.queryNumEntries(new SwimDbHelper(add).getReadableDatabase(), "openwater"));
+    }
+}
