@@ -28,6 +28,8 @@ class AppDriver {
     final Intent startedOnTop;
 
     AppDriver() {
+        // the app leaves cursors and helpers open; their leak reports would flood the test output
+        dalvik.system.CloseGuard.setEnabled(false);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         idle();

@@ -2,7 +2,6 @@ package com.torbera.ionuoto2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -26,14 +25,15 @@ public class AppStartTest {
 
     @Test
     public void freshInstallShowsTabsAndAsksForPersonalData() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppDriver app = new AppDriver();
+        MainActivity main = app.main;
 
         PagerAdapter tabs = ((ViewPager) main.findViewById(R.id.pager)).getAdapter();
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < tabs.getCount(); i++) {
             titles.append(i == 0 ? "" : " | ").append(tabs.getPageTitle(i));
         }
-        Intent onTop = shadowOf(main).getNextStartedActivity();
+        Intent onTop = app.startedOnTop;
         personal_add_act form = Robolectric.buildActivity(personal_add_act.class, onTop).setup().get();
         EditText name = form.findViewById(R.id.nome_txt);
         EditText birth = form.findViewById(R.id.data_txt);

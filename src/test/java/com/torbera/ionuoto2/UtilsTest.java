@@ -131,7 +131,8 @@ public class UtilsTest {
 
     /** Runs the task of the tapped entry to its end notification; start is the one shown first. */
     private String runTask(Utils_act utils, int position, String start) throws Exception {
-        tap(utils, position);
+        ListView list = utils.findViewById(android.R.id.list);
+        list.performItemClick(null, position, position);
         assertEquals(start, lastNotification(utils));
         for (int i = 0; i < 200 && java.util.Objects.equals(start, lastNotification(utils)); i++) {
             Thread.sleep(25);
