@@ -106,9 +106,26 @@ class AppDriver {
     }
 
     android.widget.ExpandableListView tabList(int position) {
-        android.support.v4.app.Fragment f = main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-        return f.getView().findViewById(R.id.listexp);
+        return tabView(position).findViewById(R.id.listexp);
+    }
+
+    /** The view of the tab at position, while it is alive. */
+    View tabView(int position) {
+        return main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+    }
+
+    /** The date picker that the activity shows. */
+    static android.app.DatePickerDialog picker(android.support.v4.app.FragmentActivity a) {
+        return (android.app.DatePickerDialog) ((DatePickerFragment) a.getSupportFragmentManager()
+                .findFragmentByTag("datePicker")).getDialog();
+    }
+
+    /** Sets the date in the picker and taps its Ok. */
+    static void pick(android.app.DatePickerDialog picker, int year, int month, int day) {
+        picker.updateDate(year, month, day);
+        picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** Lays a view out on a phone-sized screen, as a frame would. */

@@ -73,9 +73,7 @@ public class CalendarTest {
     }
 
     private ListView events() {
-        View tab = app.main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":4").getView();
-        return tab.findViewById(android.R.id.list);
+        return app.tabView(4).findViewById(android.R.id.list);
     }
 
     private List<String> listed() {
@@ -88,9 +86,7 @@ public class CalendarTest {
     }
 
     private void download() {
-        View tab = app.main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":4").getView();
-        tab.findViewById(R.id.load_xml_btn).performClick();
+        app.tabView(4).findViewById(R.id.load_xml_btn).performClick();
         AppDriver.idle();
     }
 
@@ -112,8 +108,7 @@ public class CalendarTest {
     @Test
     public void filterByCircuit() {
         download();
-        View tab = app.main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":4").getView();
+        View tab = app.tabView(4);
         Spinner circuits = tab.findViewById(R.id.spinner_circuito);
         for (Object[] expected : new Object[][]{{0, Arrays.asList("1", "4")}, {1, Arrays.asList("2")},
                 {2, Arrays.asList("3")}, {3, Arrays.asList("1", "2", "3", "4")}}) {

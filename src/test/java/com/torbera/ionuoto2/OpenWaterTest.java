@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -44,11 +43,7 @@ public class OpenWaterTest {
         EditText date = add.findViewById(R.id.data_txt);
         assertTrue(date.requestFocus());
         AppDriver.idle();
-        DatePickerDialog picker = (DatePickerDialog) ((DatePickerFragment) add.getSupportFragmentManager()
-                .findFragmentByTag("datePicker")).getDialog();
-        picker.updateDate(year, 5, 14);
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
+        AppDriver.pick(AppDriver.picker(add), year, 5, 14);
         type(add, R.id.luogo_txt, "Lago di Como");
         type(add, R.id.distanza_txt, "1500");
         type(add, R.id.min_txt, "25");

@@ -58,12 +58,9 @@ public class SetupTest {
         EditText date = form.findViewById(R.id.data_txt);
         assertTrue(date.requestFocus());
         AppDriver.idle();
-        DatePickerFragment picker = (DatePickerFragment) form.getSupportFragmentManager().findFragmentByTag("datePicker");
-        DatePickerDialog dialog = (DatePickerDialog) picker.getDialog();
+        DatePickerDialog dialog = AppDriver.picker(form);
         assertEquals(Calendar.getInstance().get(Calendar.YEAR), dialog.getDatePicker().getYear());
-        dialog.updateDate(1980, 4, 7);
-        dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
+        AppDriver.pick(dialog, 1980, 4, 7);
         assertEquals("07/05/1980", date.getText().toString());
 
         fillPersonal(form, "Anna", 1);
@@ -90,8 +87,7 @@ public class SetupTest {
         // the stored date presets the picker
         form.showDatePickerDialog(null);
         AppDriver.idle();
-        DatePickerDialog dialog = (DatePickerDialog) ((DatePickerFragment) form.getSupportFragmentManager()
-                .findFragmentByTag("datePicker")).getDialog();
+        DatePickerDialog dialog = AppDriver.picker(form);
         assertEquals(1980, dialog.getDatePicker().getYear());
         assertEquals(4, dialog.getDatePicker().getMonth());
 

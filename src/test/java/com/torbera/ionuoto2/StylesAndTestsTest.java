@@ -55,8 +55,7 @@ public class StylesAndTestsTest {
         press(add, R.string.save_btn);
         app.back(add);
 
-        ListView styles = app.main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":3").getView().findViewById(android.R.id.list);
+        ListView styles = app.tabView(3).findViewById(android.R.id.list);
         int count = styles.getAdapter().getCount();
         assertEquals("6 - Subacqueo", styles.getAdapter().getItem(count - 1).toString());
 
