@@ -31,8 +31,8 @@ public class Utils_act extends Activity {
     String summary = "";
     private int resultCode = 0;
     /**
-     * True when the folder came from saved settings. It is passed to saveSettings when a new
-     * folder is chosen.
+     * True once the folder is stored, from saved settings or a first choice. It is passed to
+     * saveSettings when a new folder is chosen, so a stored folder is updated.
      */
     private boolean backupPathSet = false;
 
