@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -205,25 +204,20 @@ public class Session_mod_act extends FragmentActivity
 		saveSeries();
 	}
 	/**
-	 * Writes what each list row shows back to its set, then finishes without setting a result. "indice" is
-	 * not rewritten, so sets stay with their session.
+	 * Writes every list item back to its row, then finishes without setting a result. "indice" is
+	 * not rewritten, so sets stay with their session. StyleAdapter2 keeps each row's edits in its
+	 * item as they are made.
 	 */
 	private void saveSeries() {
 		ContentValues content = new ContentValues();
 		SwimDbHelper myDB = new SwimDbHelper(this);
 		SQLiteDatabase db = myDB.getWritableDatabase();
-		ListView lista = (ListView) findViewById(R.id.listaserie);
-		StyleAdapter2 sa = (StyleAdapter2) (lista
+		StyleAdapter2 sa = (StyleAdapter2) (((ListView) findViewById(R.id.listaserie))
 		.getAdapter());
 		int records = sa.getCount();
 		for(int i=0; i<records; i++) {
 			content.clear();
 			SwimSet item = (SwimSet)sa.getItem(i);
-			// Takes what the row shows (typed values and chosen style) before writing.
-			View row = lista.getChildAt(i - lista.getFirstVisiblePosition());
-			if (row != null) {
-				readRow(row, item);
-			}
 			content.put("numero1", item.getSets());
 			content.put("numero", item.getReps());
 			content.put("distanza", item.getDistance());
@@ -239,21 +233,6 @@ public class Session_mod_act extends FragmentActivity
 		myDB.close();
 		content.clear();
 		finish();
-	}
-	private void readRow(View row, SwimSet item) {
-		item.setSets(readInt(row, R.id.numero1_txt));
-		item.setReps(readInt(row, R.id.numero2_txt));
-		item.setDistance(readInt(row, R.id.distanza_txt));
-		item.setHours(readInt(row, R.id.ore_txt));
-		item.setMinutes(readInt(row, R.id.min_txt));
-		item.setSeconds(readInt(row, R.id.sec_txt));
-		// StyleAdapter2 shows style n at spinner position n-1.
-		item.setStyle(((Spinner) row.findViewById(R.id.spinner_stile)).getSelectedItemPosition() + 1);
-	}
-	/** An empty field counts as 0, as when a set is added. */
-	private int readInt(View row, int id) {
-		String text = ((EditText) row.findViewById(id)).getText().toString();
-		return text.length() > 0 ? Integer.parseInt(text) : 0;
 	}
 	public void del_click(View v){
 		// The delete button sits in a list row; the set id is read from the R.id.indice TextView

@@ -4,9 +4,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -83,8 +86,40 @@ public class StyleAdapter2 extends ArrayAdapter<SwimSet> {
 		secondi.setText(currentSet.getSeconds());
 		// Styles are treated as 1-based: style 1 selects spinner position 0.
 		stydeneme.setSelection(currentSet.getStyle()-1);
+		// Every edit goes into the row's set as it is made, so it outlasts the row, which is
+		// built afresh after a delete or a scroll.
+		final View row = rowView;
+		final SwimSet set = currentSet;
+		TextWatcher keeper = new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+			public void onTextChanged(CharSequence s, int start, int before, int count) { }
+			public void afterTextChanged(Editable s) { readRow(row, set); }
+		};
+		for (EditText field : new EditText[] { numero1, numero2, distanza, ora, minuti, secondi }) {
+			field.addTextChangedListener(keeper);
+		}
+		stydeneme.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) { readRow(row, set); }
+			public void onNothingSelected(AdapterView<?> parent) { }
+		});
 
 		return rowView;
+	}
+
+	private void readRow(View row, SwimSet item) {
+		item.setSets(readInt(row, R.id.numero1_txt));
+		item.setReps(readInt(row, R.id.numero2_txt));
+		item.setDistance(readInt(row, R.id.distanza_txt));
+		item.setHours(readInt(row, R.id.ore_txt));
+		item.setMinutes(readInt(row, R.id.min_txt));
+		item.setSeconds(readInt(row, R.id.sec_txt));
+		// Style n is shown at spinner position n-1.
+		item.setStyle(((Spinner) row.findViewById(R.id.spinner_stile)).getSelectedItemPosition() + 1);
+	}
+	/** An empty field counts as 0, as when a set is added. */
+	private int readInt(View row, int id) {
+		String text = ((EditText) row.findViewById(id)).getText().toString();
+		return text.length() > 0 ? Integer.parseInt(text) : 0;
 	}
 
 

@@ -121,12 +121,16 @@ public class SessionsTest {
         layout(mod.findViewById(R.id.viewflipper));
         assertEquals(2, sets.getChildCount());
 
-        press(sets.getChildAt(1), mod.getString(R.string.del_btn));
-        assertEquals(1, sets.getAdapter().getCount());
-        layout(mod.findViewById(R.id.viewflipper));
+        // the first row's edits outlast the delete of the second, which builds the rows afresh
         View first = sets.getChildAt(0);
         ((EditText) first.findViewById(R.id.distanza_txt)).setText("200");
         ((Spinner) first.findViewById(R.id.spinner_stile)).setSelection(2);
+        layout(mod.findViewById(R.id.viewflipper));
+        AppDriver.idle();
+        press(sets.getChildAt(1), mod.getString(R.string.del_btn));
+        assertEquals(1, sets.getAdapter().getCount());
+        layout(mod.findViewById(R.id.viewflipper));
+        assertEquals("200", text(sets.getChildAt(0), R.id.distanza_txt));
         press(mod, R.string.end_btn);
         assertTrue(mod.isFinishing());
         app.back(detail);
