@@ -125,21 +125,25 @@ public class CalendarTest {
         shadowOf(events()).performItemClick(0);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(app.main.getString(R.string.no_events)));
 
+        // Circuito A lists keys 1 and 4: its second row is event 4
+        ((Spinner) app.tabView(4).findViewById(R.id.spinner_circuito)).setSelection(0);
+        AppDriver.layout(app.tabView(4));
+        AppDriver.idle();
         shadowOf(events()).performItemClick(2);
         CalendarDetail detail = next(CalendarDetail.class);
         View screen = detail.getWindow().getDecorView();
-        assertEquals("20/06/2026", text(screen, R.id.data_dtl_txt));
-        assertEquals("Miglio marino", text(screen, R.id.evento_dtl_txt));
-        assertEquals("Rapallo", text(screen, R.id.luogo_dtl_txt));
-        assertEquals("1852 mt", text(screen, R.id.distanza_dtl_txt));
-        assertEquals("Circuito B", text(screen, R.id.circuito_dtl_txt));
+        assertEquals("02/08/2026", text(screen, R.id.data_dtl_txt));
+        assertEquals("Nuotata notturna", text(screen, R.id.evento_dtl_txt));
+        assertEquals("Lago Orta", text(screen, R.id.luogo_dtl_txt));
+        assertEquals("1000 mt", text(screen, R.id.distanza_dtl_txt));
+        assertEquals("Circuito A", text(screen, R.id.circuito_dtl_txt));
 
         press(detail, R.string.participate_btn);
         OpenWaterAdd add = next(OpenWaterAdd.class);
-        assertEquals("Miglio marino", ((EditText) add.findViewById(R.id.evento_txt)).getText().toString());
-        assertEquals("20/06/2026", ((EditText) add.findViewById(R.id.data_txt)).getText().toString());
-        assertEquals("Rapallo", ((EditText) add.findViewById(R.id.luogo_txt)).getText().toString());
-        assertEquals("1852", ((EditText) add.findViewById(R.id.distanza_txt)).getText().toString());
+        assertEquals("Nuotata notturna", ((EditText) add.findViewById(R.id.evento_txt)).getText().toString());
+        assertEquals("02/08/2026", ((EditText) add.findViewById(R.id.data_txt)).getText().toString());
+        assertEquals("Lago Orta", ((EditText) add.findViewById(R.id.luogo_txt)).getText().toString());
+        assertEquals("1000", ((EditText) add.findViewById(R.id.distanza_txt)).getText().toString());
         type(add, R.id.min_txt, "31");
         press(add, R.string.save_btn);
         assertTrue(add.isFinishing());
