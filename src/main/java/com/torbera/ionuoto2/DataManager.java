@@ -211,9 +211,10 @@ public class DataManager {
 		} catch (ParseException e) {     	
 		} 
     	
-		// Grouped per session, and unlike sumSeriesBetween the end bound is inclusive.
+		// Grouped per session, so a day with two sessions gives two entries. The range is
+		// [start, end), as in sumSeriesBetween.
 		String sql = "select data, sum(numero1*numero*distanza) as totserie from sessioni join allenamenti on sessioni._id = allenamenti.indice where data >= " +
-		             Long.toString(startDate) + " and data <= " + Long.toString(endDate) + " group by sessioni._id;";
+		             Long.toString(startDate) + " and data < " + Long.toString(endDate) + " group by sessioni._id;";
     	
     	cursor = db.rawQuery(sql, null);
     	

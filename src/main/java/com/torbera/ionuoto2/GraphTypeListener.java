@@ -48,8 +48,9 @@ class GraphTypeListener implements AdapterView.OnItemSelectedListener {
 						.setDropDownViewResource(R.layout.dropdown_item);
 				spinner_years.setAdapter(spinnerArrayAdapter);
 				// After the adapter is swapped, the stored year choice is reapplied without
-				// animation. A negative index leaves the first entry selected.
-				if (activity.selected_yearpass >= 0) {
+				// animation, where the new list has that position; otherwise the first entry stays.
+				if (activity.selected_yearpass >= 0
+						&& activity.selected_yearpass < activity.pas.length) {
 					spinner_years.setSelection(activity.selected_yearpass,
 							false);
 				}
@@ -65,7 +66,8 @@ class GraphTypeListener implements AdapterView.OnItemSelectedListener {
 							.findViewById(R.id.spinner_graph_month1);
 					activity.mese = months.getSelectedItemPosition();
 				}
-				if (activity.selected_yearpass >= 0) {
+				if (activity.selected_yearpass >= 0
+						&& activity.selected_yearpass < activity.pas.length) {
 					spinner_years.setSelection(activity.selected_yearpass,
 							false);
 				}
@@ -77,7 +79,8 @@ class GraphTypeListener implements AdapterView.OnItemSelectedListener {
 				spinnerArrayAdapter
 						.setDropDownViewResource(R.layout.dropdown_item);
 				spinner_years.setAdapter(spinnerArrayAdapter);
-				if (activity.selected_yearpass >= 0) {
+				if (activity.selected_yearpass >= 0
+						&& activity.selected_yearpass < activity.pas_event.length) {
 					spinner_years.setSelection(activity.selected_yearpass,
 							false);
 				}
@@ -90,7 +93,7 @@ class GraphTypeListener implements AdapterView.OnItemSelectedListener {
 						.setDropDownViewResource(R.layout.dropdown_item);
 				spinner_years.setAdapter(spinnerArrayAdapter);
 				if (activity.selected_yearpass >= 0
-						&& activity.selected_yearpass <= activity.past_all.length)
+						&& activity.selected_yearpass < activity.past_all.length)
 					spinner_years.setSelection(activity.selected_yearpass,
 							false);
 			}

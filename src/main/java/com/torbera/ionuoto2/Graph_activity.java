@@ -281,13 +281,16 @@ public class Graph_activity extends Activity {
 			for (String s: dati1){
 				// Each entry is "day-count" with a 1-based day, so the day becomes a 0-based index
 				// into conteggio_giorni; a day above giorni_del_mese would overflow the array.
+				// Entries are per session, so a day adds up its sessions.
 				String[] toks = s.split("-");
-				// Without comparison the bars come straight from the query; with comparison they
-				// are built below from the arrays so both sets get one entry per day.
-				if (!differenzia)
-					yVals.add(new BarEntry(Integer.parseInt(toks[1]), Integer.parseInt(toks[0])-1));
-				conteggio_giorni[Integer.parseInt(toks[0])-1] = Integer.parseInt(toks[1]);
+				conteggio_giorni[Integer.parseInt(toks[0])-1] += Integer.parseInt(toks[1]);
 			}	
+			// Without comparison each day with sessions gives one bar of its total; with
+			// comparison the bars are built below from the arrays so both sets get one entry per day.
+			if (!differenzia)
+				for (int i=0;i<this.giorni_del_mese; ++i)
+					if (conteggio_giorni[i] > 0)
+						yVals.add(new BarEntry(conteggio_giorni[i], i));
 			
 			// Conteggio allenamenti dello stesso mese dell'anno precedente, se richiesto
 			if (differenzia)
@@ -312,7 +315,7 @@ public class Graph_activity extends Activity {
 				ArrayList<String> dati21 = busta.getDailySeries(mydate21, mydate22);
 				for (String s: dati21){
 					String[] toks = s.split("-");
-					dati2[Integer.parseInt(toks[0])-1] = Integer.parseInt(toks[1]);
+					dati2[Integer.parseInt(toks[0])-1] += Integer.parseInt(toks[1]);
 				}
 				this.anno += 1;
 				yVals2 = new ArrayList<BarEntry>();

@@ -76,6 +76,13 @@ public class ChartsTest {
         return sets;
     }
 
+    /** Chooses an entry as a user would: the spinner's listener runs at the next layout. */
+    private void select(int spinner, int position) {
+        ((Spinner) graph.findViewById(spinner)).setSelection(position);
+        AppDriver.layout(graph.getWindow().getDecorView());
+        AppDriver.idle();
+    }
+
     private static List<List<String>> bars(List<?>... sets) {
         List<List<String>> all = new ArrayList<List<String>>();
         for (List<?> s : sets) {
@@ -116,5 +123,29 @@ public class ChartsTest {
         // a month with no session draws an empty chart
         assertEquals(bars(Arrays.asList()), show(1, 0, 1));
         assertEquals(bars(Arrays.asList(), Arrays.asList()), show(4, 5, 1));
+    }
+
+    @Test
+    public void typesInAnyOrderAndEachDayItsMonthTotal() throws Exception {
+        AppDriver app = new AppDriver();
+        db = new SwimDbHelper(app.main).getWritableDatabase();
+        session("05/03/" + year, 1, 1000);
+        session("05/03/" + year, 1, 150);
+        session("18/03/" + year, 1, 1500);
+        session("01/04/" + year, 1, 800);
+        session("05/03/" + last, 1, 300);
+        session("05/03/" + last, 1, 200);
+        dated("openwater", "14/06/" + year);
+        app.menu(R.id.menu_graph);
+        graph = next(Graph_activity.class);
+
+        // the stored year position 1 (this year) has no place in the one-year event and test lists
+        for (int type : new int[]{5, 6}) {
+            select(R.id.spinner_graph1, 1);
+            select(R.id.spinner_graph_year1, 1);
+            select(R.id.spinner_graph1, type);
+        }
+        assertEquals(bars(Arrays.asList("4=1150.0", "17=1500.0")), show(1, 2, 1));
+        assertEquals(bars(Arrays.asList("4=1150.0", "17=1500.0"), Arrays.asList("4=500.0")), show(4, 2, 1));
     }
 }
