@@ -69,8 +69,8 @@ public class OptionsStore {
     
     /**
      * optionsValues must hold at least as many values as the section has keys, in the same order.
-     * Section 1 writes only dbBackupPath. With update true, existing rows are updated; with false,
-     * new rows are inserted.
+     * Section 1 writes only dbBackupPath. A key's existing row is updated; with update false, a key
+     * with no row gets one inserted.
      */
     public void saveSettings(int section, Context context, String[] optionsValues, boolean update) {
     	
@@ -106,9 +106,7 @@ public class OptionsStore {
         	selWhere = "chiave='" + setting + "'";
         	row.put("chiave", setting);
         	row.put("valore", optionsValues[i]);
-        	if (update) {
-        		db.update("opzioni", row, selWhere, null);
-        	} else {
+        	if (db.update("opzioni", row, selWhere, null) == 0 && !update) {
         		db.insert("opzioni", null, row);
         	}
         	i++;

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -145,20 +147,37 @@ public class SetupTest {
         old.setVersion(5);
         old.close();
         SharedPreferences prefs = c.getSharedPreferences("MSAConfig", 0);
-        prefs.edit().putBoolean("FirstRun", false).putString("ftphost", "ftp.locale")
+        prefs.edit().putBoolean("FirstRun", false)
                 .putString("Nome", "Luca").putString("Data", "01/02/1975").putString("Sex", "M").commit();
 
         AppDriver app = new AppDriver();
         assertNull(app.startedOnTop);
         assertEquals(1, prefs.getAll().size());
         assertEquals(6, prefs.getInt("InstalledV", 0));
-        assertEquals("ftp.locale", new OptionsStore().loadSettings(2, c)[0]);
-        assertEquals("1", new OptionsStore().loadSettings(2, c)[4]);
+        assertArrayEquals(new String[]{"", "", "", "", "1"}, new OptionsStore().loadSettings(2, c));
         assertEquals(9, optionRows(c));
 
         View tabs = app.tab(6);
         assertEquals("Luca", text(tabs, R.id.nome));
         assertEquals("01/02/1975", text(tabs, R.id.datan));
         assertEquals("M", text(tabs, R.id.sex));
+
+        // FTP settings and the backup folder saved after the upgrade replace the migrated empty rows
+        SetupFTP_act ftp = Robolectric.buildActivity(SetupFTP_act.class).setup().get();
+        type(ftp, R.id.ftp_host, "ftp.locale");
+        type(ftp, R.id.ftp_user, "nuotatore");
+        type(ftp, R.id.ftp_pass, "segreta");
+        type(ftp, R.id.ftp_path, "/backup");
+        press(ftp, R.string.save_btn);
+        SetupFTP_act again = Robolectric.buildActivity(SetupFTP_act.class).setup().get();
+        assertEquals("ftp.locale", ((EditText) again.findViewById(R.id.ftp_host)).getText().toString());
+        new java.io.File(System.getenv("EXTERNAL_STORAGE")).mkdirs();
+        app.menu(R.id.menu_utils);
+        Utils_act utils = next(Utils_act.class);
+        assertTrue(utils.<ListView>findViewById(android.R.id.list).getAdapter().isEnabled(3));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertEquals(System.getenv("EXTERNAL_STORAGE") + "/IoNuoto2Backup/", new OptionsStore().loadSettings(1, c)[0]);
+        assertEquals(9, optionRows(c));
     }
 }
