@@ -395,6 +395,8 @@ public class MainActivity extends FragmentActivity {
 			this.setSessionsUpdated(updated);
 			this.setOpenWaterUpdated(updated);
 			this.setDataUpdated(updated);
+			this.setTestsUpdated(updated);
+			this.setCalendarUpdated(updated);
 			break;
 		case 4:
 			// A swim style session was added, put a flag that will signal

@@ -101,14 +101,26 @@ public class UtilsTest {
         tap(utils, 0);
         assertTrue(new File(backup, "SwimDB.db.bak").length() > 0);
         assertTrue(ShadowToast.getTextOfLatestToast().contains(utils.getString(R.string.backup_ok)));
+        utils.finish();
+        app.back(utils);
         db().execSQL("insert into stili (stile) values ('Subacqueo')");
         db().execSQL("delete from stili where _id = 1");
+        db().execSQL("insert into tests (data, test) values (" + System.currentTimeMillis() + ", 1)");
+        // the styles and tests tabs stay alive beside the calendar tab, listing what was added
+        app.tab(4);
+        assertEquals(1, app.entries(5).size());
 
+        utils = openUtils();
         tap(utils, 1);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(utils.getString(R.string.restore_ok)));
         assertEquals(5, DatabaseUtils.queryNumEntries(db(), "stili"));
         assertEquals("Stile libero", DatabaseUtils.stringForQuery(db(), "select stile from stili where _id = 1", null));
         assertEquals(0, DatabaseUtils.queryNumEntries(db(), "stili", "stile='Subacqueo'"));
+        utils.finish();
+        app.back(utils);
+        assertTrue(app.entries(5).isEmpty());
+        ListView styles = app.tabView(3).findViewById(android.R.id.list);
+        assertEquals("Stile libero", ((StyleItem) styles.getAdapter().getItem(1)).getLabel());
     }
 
     @Test
