@@ -11,6 +11,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 /**
@@ -189,7 +191,7 @@ public class MainActivity extends FragmentActivity {
 		final ListView listscelta = (ListView) dialog.findViewById(R.id.listscelta);
 		listscelta.setAdapter(adapterWr); // load options into list item	
 		/** Manage clicks on list elements */
-		listscelta.setOnItemClickListener(new DialogItemClickListener(this, dialog));
+		listscelta.setOnItemClickListener(new com.torbera.ionuoto2.DialogItemClickListener(this, dialog));
 		dialog.show();
 	}
 
@@ -443,7 +445,7 @@ public class MainActivity extends FragmentActivity {
 		listscelta.setAdapter(adapterWr); // load options into list item
 
 		/** Manage clicks on list elements */
-		listscelta.setOnItemClickListener(new DialogItemListener(this, dialog));
+		listscelta.setOnItemClickListener(new com.torbera.ionuoto2.DialogItemListener(this, dialog));
 
 		dialog.show();
 	}
@@ -462,5 +464,47 @@ public class MainActivity extends FragmentActivity {
 
 	public void FineLavoro(MenuItem item) {
 		this.finish();
+	}
+
+	class DialogItemListener implements AdapterView.OnItemClickListener {
+		// attributes
+		private MainActivity activity;
+		private Dialog dialog;
+
+		/** constructor */
+		public DialogItemListener(MainActivity mainActivity, Dialog dialog) {
+			super();
+			this.activity = mainActivity;
+			this.dialog = dialog;
+
+		}
+
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long rowid) {
+			// Open the input box of the selected test
+			activity.openTestInput(position + 1, dialog);
+
+		}
+	}
+	
+	class DialogItemClickListener implements AdapterView.OnItemClickListener {
+		// attributes
+		private MainActivity activity;
+		private Dialog dialog;
+
+		/** constructor */
+		public DialogItemClickListener(MainActivity mainActivity, Dialog dialog) {
+			super();
+			this.activity = mainActivity;
+			this.dialog = dialog;
+
+		}
+
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long rowid) {
+			// Handle the chosen entry of the add dialog
+			activity.onAddChoice(position, this.dialog);
+
+		}
 	}
 }
