@@ -31,8 +31,8 @@ public class Utils_act extends Activity {
     String summary = "";
     private int resultCode = 0;
     /**
-     * True once the folder is stored, from saved settings or a first choice. It is passed to
-     * saveSettings when a new folder is chosen, so a stored folder is updated.
+     * True when the folder came from saved settings. It is passed to saveSettings when a new
+     * folder is chosen.
      */
     private boolean backupPathSet = false;
 
@@ -295,7 +295,6 @@ public class Utils_act extends Activity {
         // Only the folder is saved; this array has no FTP element.
         String[] impostazioni = new String[]{backupFolder};
         settings.saveSettings(1, this, impostazioni, backupPathSet);
-        backupPathSet = true;
         showBackupPath();
     }
 
