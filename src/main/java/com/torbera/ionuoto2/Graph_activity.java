@@ -175,7 +175,7 @@ public class Graph_activity extends Activity {
 				// For each month in turn (for the selected year -anno-)
 				// retrieve every entry for test from DB	
 				if (r+1 == 13) 	{
-					float conteggio_mese = busta.countEntries(4, false, "01/" + r + "/" + this.anno, "01/" + (r+1) + "/" + this.anno);
+					float conteggio_mese = busta.countEntries(4, false, "01/" + r + "/" + this.anno, "01/01/" + (this.anno+1));
 					yVals.add(new BarEntry(conteggio_mese, r));	
 				} else {
 					float conteggio_mese = busta.countEntries(4, false, "01/" + r + "/" + this.anno, "01/" + (r+1) + "/" + this.anno);		
@@ -256,6 +256,9 @@ public class Graph_activity extends Activity {
 		ArrayList<BarEntry> yVals2 = null;
 		DataManager busta = new DataManager(this);
 		if (this.mese+1 < 13) { 	// GRAFICO DI UN MESE DI ALLENAMENTI
+			// The days of the month drawn, which may not be the one the field was last set for (a
+			// restored chart, or a comparison moved one year on).
+			this.giorni_del_mese = new GregorianCalendar(this.anno, this.mese, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
 			int conteggio_giorni[] = new int[this.giorni_del_mese];
 			Arrays.fill(conteggio_giorni, 0);
 			xVals = new ArrayList<String>();
@@ -296,7 +299,9 @@ public class Graph_activity extends Activity {
 			if (differenzia)
 			{
 				// anno (precedente) Y
-				int dati2[] = new int[this.giorni_del_mese];
+				// Sized for any month, as the previous year's month may be one day longer (29
+				// February); the loop below reads only the days of the month drawn.
+				int dati2[] = new int[31];
 				Arrays.fill(dati2, 0);
 				// anno is lowered only to build the previous year's dates and title, and is raised
 				// again just after; any early return between the two would leave anno one year

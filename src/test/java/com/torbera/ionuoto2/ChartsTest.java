@@ -3,6 +3,7 @@ package com.torbera.ionuoto2;
 import static com.torbera.ionuoto2.AppDriver.next;
 import static com.torbera.ionuoto2.AppDriver.press;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,12 +16,16 @@ import com.github.mikephil.charting.data.BarEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,5 +152,28 @@ public class ChartsTest {
         }
         assertEquals(bars(Arrays.asList("4=1150.0", "17=1500.0")), show(1, 2, 1));
         assertEquals(bars(Arrays.asList("4=1150.0", "17=1500.0"), Arrays.asList("4=500.0")), show(4, 2, 1));
+    }
+
+    @Test
+    public void monthChartsTakeTheLengthOfTheMonthShown() throws Exception {
+        AppDriver app = new AppDriver();
+        db = new SwimDbHelper(app.main).getWritableDatabase();
+        session("29/02/2024", 1, 100);
+        session("10/02/2025", 1, 200);
+        app.menu(R.id.menu_graph);
+        ActivityController<Graph_activity> screen = Robolectric.buildActivity(Graph_activity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        graph = screen.get();
+
+        // February 2025 (year position 1) against the leap February 2024: its 29th has no day here
+        assertEquals(bars(Arrays.asList("9=200.0"), Arrays.asList()), show(4, 1, 1));
+
+        // a chart of a month whose length is not this month's is rebuilt with its own days
+        int month = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH) == 31 ? 1 : 0;
+        show(1, month, 1);
+        screen.recreate();
+        graph = screen.get();
+        assertEquals(new GregorianCalendar(2025, month, 1).getActualMaximum(Calendar.DAY_OF_MONTH),
+                ((BarChart) graph.findViewById(R.id.mpachart)).getData().getXVals().size());
     }
 }
