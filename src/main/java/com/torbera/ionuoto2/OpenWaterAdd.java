@@ -58,7 +58,7 @@ public class OpenWaterAdd extends FragmentActivity implements OnDatePickedListen
 
 		datetext.setOnFocusChangeListener(new DatePickerFocusListener(this));
 
-		if (!this.idEvento.equals("0") && this.idEvento != null
+		if (this.idEvento != null && !this.idEvento.equals("0")
 				&& callerID != null) {
 
 			switch (this.callerID) {
@@ -89,8 +89,8 @@ public class OpenWaterAdd extends FragmentActivity implements OnDatePickedListen
 		// The file name is appended directly, so the stored folder must end with a separator.
 		String filePath = path[0] + "torbera.csv";
 		CsvLoader csvloader = new CsvLoader();
-		// The distance field takes the first four characters of the event notes. For example,
-		// "2500 mt" gives "2500", so the notes need at least four characters.
+		// The distance field takes the first four characters of the event notes, less spaces. For
+		// example, "2500 mt" gives "2500" and "800 mt" gives "800".
 		EventItem swimevent = csvloader.findItem(filePath, this.idEvento);
 
     	// Evento da visualizzare
@@ -104,7 +104,7 @@ public class OpenWaterAdd extends FragmentActivity implements OnDatePickedListen
 				.getLocation());
 		// Distanza
 		((EditText) this.findViewById(R.id.distanza_txt))
-				.setText(swimevent.getNotes().substring(0, 4));
+				.setText(swimevent.getNotes().substring(0, Math.min(4, swimevent.getNotes().length())).trim());
 
 		// Focus on the first fields of the form
 		((EditText) this.findViewById(R.id.ore_txt)).requestFocus();
@@ -139,6 +139,7 @@ public class OpenWaterAdd extends FragmentActivity implements OnDatePickedListen
 				cursor.getInt(cursor.getColumnIndex("distanza")));
 
 		cursor.close();
+		dbNuotoOpen.close();
 		
 		// Evento da visualizzare
 		((TextView) this.findViewById(R.id.evento_txt)).setText(tevent.getTitle());
@@ -297,6 +298,7 @@ public class OpenWaterAdd extends FragmentActivity implements OnDatePickedListen
 				finish();
 				this.overridePendingTransition(0, R.anim.fadeout_animation);
 			} else {
+				dbNuotoOpen.close();
 				errorString = (String) this.getString(R.string.titolo_err)
 						+ "\n" + (String) this.getString(R.string.insert_err);
 				new ToastMessage(this, errorString);

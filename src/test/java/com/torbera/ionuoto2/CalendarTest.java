@@ -40,7 +40,7 @@ public class CalendarTest {
     private static final String EVENTS = "1;12/05/2026;Traversata del lago;Lago di Como;1500 mt;0\n"
             + "3;15/07/2026;Gran fondo;Lago Maggiore;5000 mt;2\n"
             + "2;20/06/2026;Miglio marino;Rapallo;1852 mt;1\n"
-            + "4;02/08/2026;Nuotata notturna;Lago Orta;1000 mt;0\n";
+            + "4;02/08/2026;Nuotata notturna;Lago Orta;800 mt;0\n";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -135,7 +135,7 @@ public class CalendarTest {
         assertEquals("02/08/2026", text(screen, R.id.data_dtl_txt));
         assertEquals("Nuotata notturna", text(screen, R.id.evento_dtl_txt));
         assertEquals("Lago Orta", text(screen, R.id.luogo_dtl_txt));
-        assertEquals("1000 mt", text(screen, R.id.distanza_dtl_txt));
+        assertEquals("800 mt", text(screen, R.id.distanza_dtl_txt));
         assertEquals("Circuito A", text(screen, R.id.circuito_dtl_txt));
 
         press(detail, R.string.participate_btn);
@@ -143,7 +143,7 @@ public class CalendarTest {
         assertEquals("Nuotata notturna", ((EditText) add.findViewById(R.id.evento_txt)).getText().toString());
         assertEquals("02/08/2026", ((EditText) add.findViewById(R.id.data_txt)).getText().toString());
         assertEquals("Lago Orta", ((EditText) add.findViewById(R.id.luogo_txt)).getText().toString());
-        assertEquals("1000", ((EditText) add.findViewById(R.id.distanza_txt)).getText().toString());
+        assertEquals("800", ((EditText) add.findViewById(R.id.distanza_txt)).getText().toString());
         type(add, R.id.min_txt, "31");
         press(add, R.string.save_btn);
         assertTrue(add.isFinishing());

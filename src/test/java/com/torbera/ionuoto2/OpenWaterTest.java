@@ -17,6 +17,7 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +75,9 @@ public class OpenWaterTest {
         empty.finish();
         app.back(empty);
         assertEquals(0, DatabaseUtils.queryNumEntries(db(), "openwater"));
+        // started with no extras it is the same empty form
+        View bare = Robolectric.buildActivity(OpenWaterAdd.class).setup().get().getWindow().getDecorView();
+        assertEquals("", text(bare, R.id.evento_txt));
 
         addEvent();
         String id = String.valueOf(DatabaseUtils.longForQuery(db(), "select _id from openwater", null));
