@@ -56,6 +56,7 @@ public class SessionDetail extends FragmentActivity {
 		// readSession reads the current row, so a session with this id must exist.
 		cur.moveToFirst();
 		selectedSession = readSession(cur);
+		cur.close();
 
 		whereClause = "indice=" + this.session_id;
 		Cursor cur2 = db.query("allenamenti", seriescolumns, whereClause,
@@ -68,11 +69,10 @@ public class SessionDetail extends FragmentActivity {
 				// look up the style name for this set
 				whereClause = "_id=" + currentTraining.getStyle();
 				// One extra query per set resolves the style id to its name; column 1 is "stile",
-				// as ordered in stilecolumns.
+				// as ordered in stilecolumns. A style that is no longer stored gives no name.
 				Cursor cur3 = db.query("stili", stilecolumns, whereClause,
 						null, null, null, null);
-				cur3.moveToFirst();
-				sets += currentTraining.describe() + " " + cur3.getString(1)
+				sets += currentTraining.describe() + " " + (cur3.moveToFirst() ? cur3.getString(1) : "")
 						+ " (" + currentTraining.formatTime() + ")" + "\n";
 				cur3.close();
 				cur2.moveToNext();
@@ -101,6 +101,13 @@ public class SessionDetail extends FragmentActivity {
 		db.close();
 		setResult(ret);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Also when the screen is left with the system back button.
+		myDB.close();
 	}
 
 	/**
@@ -164,7 +171,7 @@ public class SessionDetail extends FragmentActivity {
 			htmlbody += " a " + ((TextView)findViewById(R.id.luogo_dtl_txt)).getText().toString() + " in ";
 			htmlbody += ((TextView)findViewById(R.id.vasca_dtl_txt)).getText().toString()+"<br />"+((TextView)findViewById(R.id.serie_dtl_txt)).getText().toString()+"</p>"; 
 			htmlbody += "TmpUrl";
-			htmlbody += "</body><html>";
+			htmlbody += "</body></html>";
 		DataManager dm = new DataManager(this);
 		String thebody= thesubject+"\n";
 		thebody += "Totale mt."+dm.getSessionTotal(session_id) + "\n";  

@@ -255,10 +255,10 @@ public class Session_add_act extends FragmentActivity
 	/**
 	 * Fills the style spinner with one StyleItem.toString() per "stili" row. session_add2_click
 	 * parses the id back out of that text, so both must keep the "id - " prefix. With no rows,
-	 * stili_valori stays null.
+	 * the spinner is empty.
 	 */
 	private void loadStili() {
-		String[] stili_valori = null;
+		String[] stili_valori = new String[0];
 		String[] stilecolumns = { "_id", "stile" };
 		SwimDbHelper myDB = new SwimDbHelper(this);
 		SQLiteDatabase db = myDB.getWritableDatabase();
@@ -277,6 +277,7 @@ public class Session_add_act extends FragmentActivity
 				cur.moveToNext();
 			}
 		}
+		cur.close();
 		Spinner sp = (Spinner) findViewById(R.id.spinner_stile);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, stili_valori);

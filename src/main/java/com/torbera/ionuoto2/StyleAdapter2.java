@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class StyleAdapter2 extends ArrayAdapter<SwimSet> {
 	private final Context context;
 	private int itemLayout;
-	private String[] styleNames = null;
+	private String[] styleNames = new String[0];
 
 	public StyleAdapter2(Context context, int resource,
 			ArrayList<SwimSet> allCourses) {

@@ -144,6 +144,27 @@ public class SessionsTest {
         assertFalse(app.entries(0).get(0).contains("comunale"));
     }
 
+    @Test
+    public void withNoStylesStoredTheSessionScreensOpen() {
+        addSession();
+        new SwimDbHelper(app.main).getWritableDatabase().execSQL("delete from stili");
+        app.addMenu(0);
+        Session_add_act add = next(Session_add_act.class);
+        assertEquals(0, ((Spinner) add.findViewById(R.id.spinner_stile)).getCount());
+        add.finish();
+        app.back(add);
+
+        SessionDetail detail = openDetail(0);
+        assertEquals("4 x 100 mt.  (0:00:90)\n2 x 2 x 50 mt.  (0:00:45)\n",
+                text(detail.getWindow().getDecorView(), R.id.serie_dtl_txt));
+        app.tab(1);
+        press(detail, R.string.edit_btn);
+        Session_mod_act mod = next(Session_mod_act.class);
+        press(mod, R.string.next_btn);
+        layout(mod.findViewById(R.id.viewflipper));
+        assertEquals(2, ((ListView) mod.findViewById(R.id.listaserie)).getChildCount());
+    }
+
     private SQLiteDatabase db() {
         return new SwimDbHelper(app.main).getReadableDatabase();
     }
