@@ -2,6 +2,8 @@ package com.torbera.ionuoto2;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -75,14 +77,29 @@ public class FtpDownloadTask extends AsyncTask<String, Void, Integer>{
                     ftpClient.setFileType(2);
                     if (passiveMode) ftpClient.enterLocalPassiveMode();
                     if (remotePath.length() > 1) ftpClient.changeWorkingDirectory(remotePath);
-                    ftpClient.retrieveFile(ftpOutDir, new FileOutputStream(new File(fId)));
+                    // The copy is written beside the backup and takes its place only when whole, so a
+                    // refused login or a missing remote file leaves the earlier backup as it was.
+                    final File part = new File(fId + ".part");
+                    final FileOutputStream out = new FileOutputStream(part);
+                    // false also when the login was refused
+                    final boolean received = ftpClient.retrieveFile(ftpOutDir, out);
+                    out.close();
                     ftpClient.logout();
                     ftpClient.disconnect();
+                    if (!received || !part.renameTo(new File(fId))) {
+                        part.delete();
+                        return 1;
+                    }
                 } catch (SocketException e) {
                     return 1;
                 } catch (FileNotFoundException e) {
                     final String showMessage = context.getString(R.string.ftp_nofile) + "\n" + e.toString();
-                    new ToastMessage(context, showMessage);
+                    // A toast needs the main thread's looper, and this runs on a worker thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            new ToastMessage(context, showMessage);
+                        }
+                    });
                     return 1;
                 } catch (IOException e) {
                     return 1;

@@ -2,6 +2,8 @@ package com.torbera.ionuoto2;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -86,16 +88,27 @@ public class UploadTask extends AsyncTask<String, Void, Integer> {
 				if (this.remoteDir.length() > 1) {
 					ftpClient.changeWorkingDirectory(this.remoteDir);
 				}
-				ftpClient.storeFile("SwimDB.db", new FileInputStream(
-						new File(curFile)));
+				FileInputStream local = new FileInputStream(new File(curFile));
+				// false also when the login was refused
+				boolean stored = ftpClient.storeFile("SwimDB.db", local);
+				local.close();
 				ftpClient.logout();
 				ftpClient.disconnect();
+				if (!stored) {
+					return 1;
+				}
 			} catch (SocketException e) {
 				return 1;
 			} catch (FileNotFoundException e) {
-				new ToastMessage(this.context, this.context
+				final String message = this.context
 						.getString(R.string.ftp_nofile)
-						+ "\n" + e.toString());
+						+ "\n" + e.toString();
+				// A toast needs the main thread's looper, and this runs on a worker thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						new ToastMessage(context, message);
+					}
+				});
 				return 1;
 			} catch (IOException e) {
 				return 1;

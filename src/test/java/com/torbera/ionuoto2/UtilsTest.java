@@ -173,6 +173,19 @@ public class UtilsTest {
         assertEquals(utils.getString(R.string.downloadEnd) + "\n" + utils.getString(R.string.Restore),
                 runTask(utils, 4, utils.getString(R.string.downloadStart)));
         assertEquals(sent.getSize(), new File(backup, "SwimDB.db.bak").length());
+
+        // a refused login is told, and the local backup stays as it was
+        new OptionsStore().saveSettings(2, app.main, new String[]{"localhost", "nuotatore", "errata", "/backup", "1"}, true);
+        assertEquals(utils.getString(R.string.uploadError), runTask(utils, 3, utils.getString(R.string.uploadStart)));
+        assertEquals(utils.getString(R.string.downloadError), runTask(utils, 4, utils.getString(R.string.downloadStart)));
+        assertEquals(sent.getSize(), new File(backup, "SwimDB.db.bak").length());
+
+        // a backup folder that cannot be made is told as a missing file
+        new OptionsStore().saveSettings(2, app.main, new String[]{"localhost", "nuotatore", "segreta", "/backup", "1"}, true);
+        new OptionsStore().saveSettings(1, app.main, new String[]{storage + "/nessuna/cartella/"}, true);
+        utils = openUtils();
+        assertEquals(utils.getString(R.string.downloadError), runTask(utils, 4, utils.getString(R.string.downloadStart)));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(utils.getString(R.string.ftp_nofile)));
     }
 
     @Test
