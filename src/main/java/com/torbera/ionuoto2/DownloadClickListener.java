@@ -1,6 +1,6 @@
 package com.torbera.ionuoto2;
 
-import android.os.StrictMode;
+import android.os.AsyncTask;
 import android.view.View;
 
 import java.io.BufferedInputStream;
@@ -32,47 +32,63 @@ class DownloadClickListener implements View.OnClickListener {
         if (result) {
             final CsvLoader csvLoader = new CsvLoader();
             csvLoader.setContext(myParent.context);
-            final StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            InputStream content = null;
-            FileOutputStream fos;
-            URL url;
+            final NotificationHelper nHelper = new NotificationHelper(myParent.context, android.R.drawable.stat_sys_download);
+            nHelper.show(myParent.context.getString(R.string.appname), myParent.context.getString(R.string.downloadStart));
             boolean exists;
-            try {
-                final NotificationHelper nHelper = new NotificationHelper(myParent.context, android.R.drawable.stat_sys_download);
-                nHelper.show(myParent.context.getString(R.string.appname), myParent.context.getString(R.string.downloadStart));
-                url = new URL("http://downloads.example/torbera.csv");
-
-                // controllare se esiste la cartella di destinazione
-                final File outDir = new File(myParent.dataDir);
-                if (!outDir.exists()) exists = outDir.mkdir(); else exists = true;
-                if (!exists) {
-                    final String showMessage = myParent.context.getString(R.string.titolo_err)
-                            + "\n" + myParent.context.getString(R.string.no_dest_folder);
-                    new ToastMessage(myParent.context, showMessage);
-                }
-                final File file = new File(myParent.dataDir + "torbera.csv");
-                final URLConnection uConn = url.openConnection();
-                content = uConn.getInputStream();
-                final BufferedInputStream buffInStr = new BufferedInputStream(content);
-                final ByteArrayBuffer baf = new ByteArrayBuffer(1024);
-                int current;
-                while ((current = buffInStr.read()) != -1) baf.append((byte) current);
-                fos = new FileOutputStream(file);
-                fos.write(baf.toByteArray());
-                fos.close();
-            } catch (final MalformedURLException e) {
-                ;
-            } catch (final IOException e) {
-                ;
+            // controllare se esiste la cartella di destinazione
+            final File outDir = new File(myParent.dataDir);
+            if (!outDir.exists()) exists = outDir.mkdir(); else exists = true;
+            if (!exists) {
+                final String showMessage = myParent.context.getString(R.string.titolo_err)
+                        + "\n" + myParent.context.getString(R.string.no_dest_folder);
+                new ToastMessage(myParent.context, showMessage);
             }
-            final NotificationHelper nHelper = new NotificationHelper(myParent.context, android.R.drawable.stat_sys_download_done);
-            nHelper.show(myParent.context.getString(R.string.appname), myParent.context.getString(R.string.downloadEnd));
+            // The transfer runs off the main thread; the result is told and the list reloaded on it.
+            new AsyncTask<Void, Void, Boolean>() {
+                @Override
+                protected Boolean doInBackground(final Void... params) {
+                    InputStream content = null;
+                    FileOutputStream fos;
+                    URL url;
+                    try {
+                        url = new URL("http://downloads.example/torbera.csv");
+                        final File file = new File(myParent.dataDir + "torbera.csv");
+                        final URLConnection uConn = url.openConnection();
+                        content = uConn.getInputStream();
+                        final BufferedInputStream buffInStr = new BufferedInputStream(content);
+                        final ByteArrayBuffer baf = new ByteArrayBuffer(1024);
+                        int current;
+                        while ((current = buffInStr.read()) != -1) baf.append((byte) current);
+                        buffInStr.close();
+                        fos = new FileOutputStream(file);
+                        fos.write(baf.toByteArray());
+                        fos.close();
+                        return true;
+                    } catch (final MalformedURLException e) {
+                        ;
+                    } catch (final IOException e) {
+                        ;
+                    }
+                    return false;
+                }
 
-            // ricarica elenco
-            csvLoader.loadItems(myParent.dataDir + "torbera.csv");
-            myParent.items = csvLoader.getItems();
-            myParent.reloadList();
+                @Override
+                protected void onPostExecute(final Boolean downloaded) {
+                    // A failed download is told as such, and the list stays as it was.
+                    if (!downloaded) {
+                        new NotificationHelper(myParent.context, android.R.drawable.stat_sys_warning)
+                                .show(myParent.context.getString(R.string.appname), myParent.context.getString(R.string.downloadError));
+                        return;
+                    }
+                    final NotificationHelper nHelper = new NotificationHelper(myParent.context, android.R.drawable.stat_sys_download_done);
+                    nHelper.show(myParent.context.getString(R.string.appname), myParent.context.getString(R.string.downloadEnd));
+
+                    // ricarica elenco
+                    csvLoader.loadItems(myParent.dataDir + "torbera.csv");
+                    myParent.items = csvLoader.getItems();
+                    myParent.reloadList();
+                }
+            }.execute();
 
         } else {
             final String showMessage = myParent.context.getString(R.string.titolo_info)

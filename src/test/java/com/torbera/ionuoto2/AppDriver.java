@@ -170,6 +170,22 @@ class AppDriver {
         return null;
     }
 
+    /** The text of the app's notification, or null before the first one. */
+    static String notification(android.content.Context c) {
+        android.app.Notification n = shadowOf((android.app.NotificationManager) c.getSystemService(
+                android.content.Context.NOTIFICATION_SERVICE)).getNotification(1);
+        return n == null ? null : shadowOf(n).getContentText().toString();
+    }
+
+    /** Lets a task that showed the notification start run to its next one. */
+    static String awaitNotificationAfter(android.content.Context c, String start) throws InterruptedException {
+        for (int i = 0; i < 200 && java.util.Objects.equals(start, notification(c)); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        return notification(c);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -5,6 +5,8 @@ import static com.torbera.ionuoto2.AppDriver.press;
 import static com.torbera.ionuoto2.AppDriver.text;
 import static com.torbera.ionuoto2.AppDriver.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
@@ -46,12 +51,18 @@ public class CalendarTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private HttpServer server;
     private int status = 200;
+    private CountDownLatch answer = new CountDownLatch(0);
     private AppDriver app;
 
     @Before
     public void serveEventsThroughProxy() throws Exception {
         server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
+            try {
+                answer.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             byte[] body = EVENTS.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, body.length);
             exchange.getResponseBody().write(body);
@@ -85,28 +96,39 @@ public class CalendarTest {
         return keys;
     }
 
-    private void download() {
+    private void tapDownload() {
         app.tabView(4).findViewById(R.id.load_xml_btn).performClick();
-        AppDriver.idle();
+    }
+
+    private void download() throws InterruptedException {
+        tapDownload();
+        AppDriver.awaitNotificationAfter(app.main, app.main.getString(R.string.downloadStart));
     }
 
     @Test
-    public void downloadListsEventsByDate() {
-        download();
+    public void downloadListsEventsByDate() throws Exception {
+        // the server holds its answer, and the tap has returned before the file is there
+        answer = new CountDownLatch(1);
+        tapDownload();
+        assertFalse(new File(folder.getRoot(), "torbera.csv").exists());
+        answer.countDown();
+        assertEquals(app.main.getString(R.string.downloadEnd),
+                AppDriver.awaitNotificationAfter(app.main, app.main.getString(R.string.downloadStart)));
         assertTrue(new File(folder.getRoot(), "torbera.csv").exists());
         assertEquals(Arrays.asList("1", "2", "3", "4"), listed());
         assertEquals("Miglio marino", ((EventItem) events().getAdapter().getItem(2)).getCategory());
     }
 
     @Test
-    public void failedDownloadShowsTheFileError() {
+    public void failedDownloadIsToldAsAnError() throws Exception {
         status = 404;
         download();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.main.getString(R.string.errore_xmlfile)));
+        assertEquals(app.main.getString(R.string.downloadError), AppDriver.notification(app.main));
+        assertNull(events().getAdapter());
     }
 
     @Test
-    public void filterByCircuit() {
+    public void filterByCircuit() throws Exception {
         download();
         View tab = app.tabView(4);
         Spinner circuits = tab.findViewById(R.id.spinner_circuito);
@@ -120,7 +142,7 @@ public class CalendarTest {
     }
 
     @Test
-    public void eventDetailAndParticipation() {
+    public void eventDetailAndParticipation() throws Exception {
         download();
         shadowOf(events()).performItemClick(0);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(app.main.getString(R.string.no_events)));

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
@@ -134,23 +132,12 @@ public class UtilsTest {
         assertTrue(toast, toast.endsWith("Bytes"));
     }
 
-    /** The text of the app's notification, or null before the first one. */
-    private String lastNotification(Context c) {
-        android.app.Notification n = shadowOf((NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(1);
-        return n == null ? null : shadowOf(n).getContentText().toString();
-    }
-
     /** Runs the task of the tapped entry to its end notification; start is the one shown first. */
     private String runTask(Utils_act utils, int position, String start) throws Exception {
         ListView list = utils.findViewById(android.R.id.list);
         list.performItemClick(null, position, position);
-        assertEquals(start, lastNotification(utils));
-        for (int i = 0; i < 200 && java.util.Objects.equals(start, lastNotification(utils)); i++) {
-            Thread.sleep(25);
-            AppDriver.idle();
-        }
-        return lastNotification(utils);
+        assertEquals(start, AppDriver.notification(utils));
+        return AppDriver.awaitNotificationAfter(utils, start);
     }
 
     @Test
