@@ -24,10 +24,10 @@ public class DatedItem implements Comparable {
         Date dCal = null;
         try {
             dCal = dateF.parse(date);
+            this.timeMillis = dCal.getTime();
         } catch (ParseException e) {
             ;
         }
-        this.timeMillis = dCal.getTime();
     }
 
     public String toString() {

@@ -33,14 +33,15 @@ public class MainActivity extends FragmentActivity {
 	private int pendingResultId = 0;
 	private boolean testsUpdated = false;
 	/**
-	 * Written only by onConfigurationChanged; onCreate picks the horizontal layout when it is
-	 * true.
+	 * Set from the configuration in onCreate, which picks the horizontal layout when it is true,
+	 * and kept up to date by onConfigurationChanged.
 	 */
 	private boolean landscape = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		this.landscape = this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		if (this.landscape) {
 			this.setContentView(R.layout.activity_main_h);
 		} else {

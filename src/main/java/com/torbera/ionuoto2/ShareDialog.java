@@ -54,8 +54,8 @@ public class ShareDialog {
 		// elaboro l'array filtrando in base ai parametri
 		ArrayList appsInfoArr = new ArrayList();
 		for (ResolveInfo info : infos) {
-			// Matching uses the application label, but the displayed label is the activity label.
-			if (matchesAny((String) info.activityInfo.applicationInfo.loadLabel(context.getPackageManager()))) {
+			// Matching uses the activity label, which the share options store and this dialog shows.
+			if (matchesAny(info.activityInfo.loadLabel(context.getPackageManager()).toString())) {
 				
 				appsInfoArr.add(new ShareAppInfo(info.activityInfo.applicationInfo.loadIcon(context.getPackageManager()),
 					 info.activityInfo.packageName,

@@ -50,7 +50,8 @@ public class SharingTest {
         info.activityInfo.nonLocalizedLabel = label;
         info.activityInfo.applicationInfo = new ApplicationInfo();
         info.activityInfo.applicationInfo.packageName = pkg;
-        info.activityInfo.applicationInfo.nonLocalizedLabel = label;
+        // the application's label is not the label that sharing lists
+        info.activityInfo.applicationInfo.nonLocalizedLabel = pkg;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
     }
