@@ -87,21 +87,25 @@ public class tests_input_box_act extends android.support.v4.app.FragmentActivity
 		//Getting user inputs
 		String Esito = "";
 		PerformanceCalculator calculator = new PerformanceCalculator(this);
-		// The first field must hold a whole number. Integer.parseInt throws NumberFormatException
-		// on empty or non-numeric text.
-		int val1 = Integer.parseInt(((EditText) findViewById(R.id.edit1)).getText().toString());
-		switch (testId) {
-		case 0:
-			Esito = calculator.describeCooper(val1);
-			break;
-		case 1:
-			// The second field is read only for test 1, because the other tests hide it.
-			int val2 = Integer.parseInt(((EditText) findViewById(R.id.edit2)).getText().toString());
-			Esito = calculator.describeCss(val1, val2);
-			break;
-		case 2:
-			Esito = calculator.describeTimes(val1);
-			break;
+		// The fields must hold whole numbers; empty or non-numeric text is told as an error.
+		try {
+			int val1 = Integer.parseInt(((EditText) findViewById(R.id.edit1)).getText().toString());
+			switch (testId) {
+			case 0:
+				Esito = calculator.describeCooper(val1);
+				break;
+			case 1:
+				// The second field is read only for test 1, because the other tests hide it.
+				int val2 = Integer.parseInt(((EditText) findViewById(R.id.edit2)).getText().toString());
+				Esito = calculator.describeCss(val1, val2);
+				break;
+			case 2:
+				Esito = calculator.describeTimes(val1);
+				break;
+			}
+		} catch (NumberFormatException e) {
+			showInputError();
+			return;
 		}
 		// Only shows the result. This button saves nothing.
 		new ToastMessage(this, getString(R.string.Esito) + "\n" + Esito);
@@ -110,12 +114,16 @@ public class tests_input_box_act extends android.support.v4.app.FragmentActivity
 	public void Annulla_onClick(View v) {
 		finish();
 	}
+
+	private void showInputError() {
+		new ToastMessage(this, getString(R.string.titolo_err) + "\n" + getString(R.string.errori));
+	}
 	
 	/**
 	 * Writes one "tests" row. "data" holds the current time in milliseconds, and any measure the
-	 * test does not use is stored as 0.
+	 * test does not use is stored as 0. Returns false when the row could not be written.
 	 */
-	private void saveTest(int testId,int T50,int T400,int dist, int seconds) {
+	private boolean saveTest(int testId,int T50,int T400,int dist, int seconds) {
 		//saves test to db
 		String[] columns = new String[] { BaseColumns._ID, 
 				"data", 
@@ -139,38 +147,47 @@ public class tests_input_box_act extends android.support.v4.app.FragmentActivity
 		values.put("t2", T400);
 		values.put("distanza", dist);
 		values.put("secondi", seconds);
-		swimDB.insert("tests", columns.toString(),
+		long id = swimDB.insert("tests", columns.toString(),
 				values);
 		swimDbHelper.close();
 		swimDB.close();
+		return id != -1;
 	}
 
 	public void AddTest_onClick(View v) {
-		//Getting user inputs
-		int val1 = Integer.parseInt(((EditText) findViewById(R.id.edit1)).getText().toString());
 		// Values the chosen test does not set stay 0. seconds is always 0 from here.
 		int T50=0,T400=0,dist=0,seconds=0,val2=0;
-		switch (testId) {
-		case 0:
-			dist = val1;
-			break;
-		case 1:
-			T50 = val1;
-			val2 = Integer.parseInt(((EditText) findViewById(R.id.edit2)).getText().toString());
-			T400 = val2;
-			break;
-		// The 2000 test stores its input in t1 and fixes distanza at 2000.
-		case 2:
-			T50 = val1;
-			dist = 2000;
-			break;
-		// Unknown ids are stored like the Cooper test, with the input as distance.
-		default:
-			dist = val1;
-			break;
+		try {
+			//Getting user inputs
+			int val1 = Integer.parseInt(((EditText) findViewById(R.id.edit1)).getText().toString());
+			switch (testId) {
+			case 0:
+				dist = val1;
+				break;
+			case 1:
+				T50 = val1;
+				val2 = Integer.parseInt(((EditText) findViewById(R.id.edit2)).getText().toString());
+				T400 = val2;
+				break;
+			// The 2000 test stores its input in t1 and fixes distanza at 2000.
+			case 2:
+				T50 = val1;
+				dist = 2000;
+				break;
+			// Unknown ids are stored like the Cooper test, with the input as distance.
+			default:
+				dist = val1;
+				break;
+			}
+		} catch (NumberFormatException e) {
+			showInputError();
+			return;
 		}
 		//save data to DB
-		saveTest(testId,T50,T400,dist,seconds);
+		if (!saveTest(testId,T50,T400,dist,seconds)) {
+			new ToastMessage(this, getString(R.string.titolo_err) + "\n" + getString(R.string.insert_err));
+			return;
+		}
 		// Result 1 tells the caller a row was saved.
 		resultCode = 1;
 		//set feedback

@@ -5,6 +5,7 @@ import static com.torbera.ionuoto2.AppDriver.press;
 import static com.torbera.ionuoto2.AppDriver.text;
 import static com.torbera.ionuoto2.AppDriver.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.DatabaseUtils;
@@ -69,6 +70,13 @@ public class StylesAndTestsTest {
         storePersonal("01/01/" + (year - 25), "M");
         tests_input_box_act cooper = pickTest(0);
         assertEquals(cooper.getString(R.string.test_cooper_title), text(cooper.getWindow().getDecorView(), R.id.titolo_pag));
+        // an empty field is told, and nothing is saved
+        String error = cooper.getString(R.string.titolo_err) + "\n" + cooper.getString(R.string.errori);
+        press(cooper, R.string.calc_btn);
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        press(cooper, R.string.add_str);
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        assertFalse(cooper.isFinishing());
         type(cooper, R.id.edit1, "550");
         press(cooper, R.string.calc_btn);
         assertEquals(cooper.getString(R.string.Esito) + "\nNella media", ShadowToast.getTextOfLatestToast());
