@@ -58,6 +58,7 @@ public class CsvLoader {
                 temp.setValues(key, loc, date, note, title, cat.charAt(0));
                 items.add(temp);
             }
+            in.close();
         }
         catch (Exception e) {
             ToastMessage info = new ToastMessage(this.context, this.context.getString(R.string.errore_xmlfile) + "\n" + e.toString());
@@ -151,6 +152,7 @@ public class CsvLoader {
                     items.add(temp);
                 }
             }
+            in.close();
         }
         catch (Exception e) {
             ToastMessage info = new ToastMessage(this.context, this.context.getString(R.string.errore_xmlfile) + "\n" + e.toString());

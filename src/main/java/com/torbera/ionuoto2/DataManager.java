@@ -290,8 +290,8 @@ public class DataManager {
 	            
 	            cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
 
         return alldt;
     }
@@ -329,8 +329,8 @@ public class DataManager {
 	            
 	            cursor.moveToNext();
 	        }
-	        cursor.close();
         }
+        cursor.close();
         
         // AGGIUNGO I RECORD DI NUOTO IN ACQUE APERTE
         cursor = db.query("openwater", new String[] { "_id", "data", "evento", "distanza" }, "data>=? AND data<?", new String[] { Long.toString(startDate), Long.toString(endDate) }, null, null, "data DESC");
@@ -348,8 +348,8 @@ public class DataManager {
 	            
 	            cursor.moveToNext();
 	        }
-	        cursor.close();
         }
+        cursor.close();
 
 
         ArrayList dataArr  = new ArrayList();

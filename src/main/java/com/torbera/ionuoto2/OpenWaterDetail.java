@@ -16,7 +16,8 @@ public class OpenWaterDetail extends FragmentActivity {
 
 	private String idEvento;
 	/**
-	 * Opened in onCreate and kept open; back, delete and edit all close it through back_click.
+	 * Opened in onCreate and kept open; back, delete and edit all close it through back_click, and
+	 * onDestroy closes it when the screen is left otherwise.
 	 */
 	private SwimDbHelper dbNuotoOpen;
 	private SQLiteDatabase dbNuoto;
@@ -82,6 +83,12 @@ public class OpenWaterDetail extends FragmentActivity {
 		// Call activity should know that event has been updated
 		this.setResult(this.resultCode);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dbNuotoOpen.close();
 	}
 
 	public void del_click(View view) {
@@ -170,7 +177,7 @@ public class OpenWaterDetail extends FragmentActivity {
 		textHtml = textHtml + "</p>"
 				+ hyperlinkBase;
 
-		textHtml = textHtml + "</body><html>";
+		textHtml = textHtml + "</body></html>";
 		ShareDialog shareSession = new ShareDialog(this);
 		shareSession.showShareDialog(textNormal, subj, textHtml);
 	}

@@ -58,6 +58,7 @@ public class OptionsStore {
         		cursor.moveToFirst();
     	        optionValues[i] = cursor.getString(1);
         	}
+        	cursor.close();
         	i++;
         }
         

@@ -56,8 +56,8 @@ public class SetupFTP_act extends FragmentActivity {
 		
 		if(!(host.length() > 0  )) {errmsg += getString(R.string.ftp_host_required);}
 		if(!(user.length() > 0  )) {errmsg += getString(R.string.ftp_user_required);}
-		if(!(pass.length() > 0  )) {errmsg += getString(R.string.ftp_path_required);}
-		if(!(path.length() > 0  )) {errmsg += getString(R.string.ftp_pass_required);}
+		if(!(pass.length() > 0  )) {errmsg += getString(R.string.ftp_pass_required);}
+		if(!(path.length() > 0  )) {errmsg += getString(R.string.ftp_path_required);}
 		
 		if(errmsg.length() == 0)
 			{

@@ -49,8 +49,10 @@ public class ShareOptions_class extends android.support.v4.app.FragmentActivity 
                 cleTrada.setChecked(false);
             }
             tmpUrl.setText(savedOptions[1]);
-            //recupero l'elenco delle app scelte
-            selectedApps = new ArrayList(Arrays.asList(savedOptions[2].split(";")));
+            //recupero l'elenco delle app scelte; an empty choice leaves the list empty
+            if (savedOptions[2].length() > 0) {
+                selectedApps = new ArrayList(Arrays.asList(savedOptions[2].split(";")));
+            }
         } else {
             cleTrada.setChecked(false);
             tmpUrl.setText("");

@@ -61,6 +61,13 @@ public class StileShowFragment extends Fragment {
         return rootLayout;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView opens it again when the view is made anew.
+        database.close();
+    }
+
     private void loadStili(){
         String[] table_columns = new String[] {
                 "_id",

@@ -30,7 +30,8 @@ public class Testdetail extends android.support.v4.app.FragmentActivity {
 
         //gestisco database
         dbHelper = new SwimDbHelper(this);
-        // Kept open for the life of the page; loadTest and del_click both use it.
+        // Kept open for the life of the page, which closes it in onDestroy; loadTest and del_click
+        // both use it.
         database = dbHelper.getWritableDatabase();
 
         Bundle extras = getIntent().getExtras();
@@ -76,6 +77,12 @@ public class Testdetail extends android.support.v4.app.FragmentActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbHelper.close();
+    }
+
 
     private PerformanceCalculator readTest(Cursor cursor) {
         PerformanceCalculator t = new PerformanceCalculator(this);
@@ -107,7 +114,7 @@ public class Testdetail extends android.support.v4.app.FragmentActivity {
         shareURL += testo;
         shareURL += "</p>";
         shareURL += "TmpUrl";
-        shareURL += "</body><html>";
+        shareURL += "</body></html>";
 
         //mostro a video la finestra
         new ShareDialog(this).showShareDialog(testo, "Test di valutazione:  " + titolo.getText().toString(), shareURL);

@@ -31,7 +31,7 @@ class UtilsItemClickListener implements AdapterView.OnItemClickListener {
 				}
 				
 				new ToastMessage(parent.getContext(),
-								 actOuterInstance.getString(R.string.titolo_err)+"\n"+
+								 actOuterInstance.getString(R.string.titolo_info)+"\n"+
 								 actOuterInstance.getString(R.string.backup_ok)+"\n"+
 								 actOuterInstance.backupFolder);
 				
@@ -46,7 +46,7 @@ class UtilsItemClickListener implements AdapterView.OnItemClickListener {
 				}
 				
 				new ToastMessage(parent.getContext(),
-							     actOuterInstance.getString(R.string.titolo_err)+"\n"+
+							     actOuterInstance.getString(R.string.titolo_info)+"\n"+
 							     actOuterInstance.getString(R.string.restore_ok));
 				
 				break;					

@@ -61,6 +61,7 @@ public class stilenuoto_add_act extends android.support.v4.app.FragmentActivity 
 				// Called right after finish so the exit plays the fade-out.
 				overridePendingTransition(0, R.anim.fadeout_animation);
 			} else {
+				swimDbHelper.close();
 				new ToastMessage(this, getString(R.string.titolo_err) + "\n" + getString(R.string.insert_err));
 			}
 		} else {
