@@ -2,8 +2,6 @@ package com.torbera.ionuoto2;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -94,12 +92,7 @@ public class FtpDownloadTask extends AsyncTask<String, Void, Integer>{
                     return 1;
                 } catch (FileNotFoundException e) {
                     final String showMessage = context.getString(R.string.ftp_nofile) + "\n" + e.toString();
-                    // A toast needs the main thread's looper, and this runs on a worker thread.
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        public void run() {
-                            new ToastMessage(context, showMessage);
-                        }
-                    });
+                    new ToastMessage(context, showMessage);
                     return 1;
                 } catch (IOException e) {
                     return 1;

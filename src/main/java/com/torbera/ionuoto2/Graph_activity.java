@@ -78,8 +78,6 @@ public class Graph_activity extends Activity {
 		 GregorianCalendar oggi = new GregorianCalendar();
 		 anno = oggi.get(Calendar.YEAR);
 		 mese = oggi.get(Calendar.MONTH);
-		 GregorianCalendar cal = new GregorianCalendar(anno, mese, 1);
-	     giorni_del_mese = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 		 // 0 means no chart has been requested yet.
 		 grafico = 0;
 		 // Init the arrays of years
@@ -256,8 +254,9 @@ public class Graph_activity extends Activity {
 		ArrayList<BarEntry> yVals2 = null;
 		DataManager busta = new DataManager(this);
 		if (this.mese+1 < 13) { 	// GRAFICO DI UN MESE DI ALLENAMENTI
-			// The days of the month drawn, which may not be the one the field was last set for (a
-			// restored chart, or a comparison moved one year on).
+			// giorni_del_mese mi serve per la struttura dell'array di interi che conterrà il conteggio
+			// allenamenti/giornate del mese: the days of the month drawn, also for a restored chart or
+			// a comparison moved one year on.
 			this.giorni_del_mese = new GregorianCalendar(this.anno, this.mese, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
 			int conteggio_giorni[] = new int[this.giorni_del_mese];
 			Arrays.fill(conteggio_giorni, 0);
@@ -505,9 +504,6 @@ public class Graph_activity extends Activity {
 			int annoselect = Integer.parseInt(myanni.getSelectedItem().toString());
 			anno = annoselect;
 			// Lanciare i conteggi degli allenamenti di ciascun giorno (se giorni>28, giorni>29, giorni>:30)
-			GregorianCalendar cal = new GregorianCalendar(anno, mese, 1);
-			// giorni_del_mese mi serve per la struttura dell'array di interi che conterrà il conteggio allenamenti/giornate del mese
-			giorni_del_mese = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 			updateChart();
 		}
 	}

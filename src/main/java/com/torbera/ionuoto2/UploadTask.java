@@ -2,8 +2,6 @@ package com.torbera.ionuoto2;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -100,15 +98,9 @@ public class UploadTask extends AsyncTask<String, Void, Integer> {
 			} catch (SocketException e) {
 				return 1;
 			} catch (FileNotFoundException e) {
-				final String message = this.context
+				new ToastMessage(this.context, this.context
 						.getString(R.string.ftp_nofile)
-						+ "\n" + e.toString();
-				// A toast needs the main thread's looper, and this runs on a worker thread.
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
-					public void run() {
-						new ToastMessage(context, message);
-					}
-				});
+						+ "\n" + e.toString());
 				return 1;
 			} catch (IOException e) {
 				return 1;
