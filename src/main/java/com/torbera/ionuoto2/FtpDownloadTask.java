@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.SocketException;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 
 public class FtpDownloadTask extends AsyncTask<String, Void, Integer>{
@@ -72,7 +73,7 @@ public class FtpDownloadTask extends AsyncTask<String, Void, Integer>{
                 try {
                     ftpClient.connect(host);
                     ftpClient.login(user, password);
-                    ftpClient.setFileType(2);
+                    ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
                     if (passiveMode) ftpClient.enterLocalPassiveMode();
                     if (remotePath.length() > 1) ftpClient.changeWorkingDirectory(remotePath);
                     // The copy is written beside the backup and takes its place only when whole, so a

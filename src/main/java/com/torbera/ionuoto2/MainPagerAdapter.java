@@ -3,17 +3,19 @@ package com.torbera.ionuoto2;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     private final Context context;
 
-    public MainPagerAdapter(android.support.v4.app.FragmentManager fm, Context ctx) {
+    public MainPagerAdapter(FragmentManager fm, Context ctx) {
         super(fm);
         this.context = ctx;
     }
 
     /**
-     * Returns 8. Positions 0 to 7 must each have a case in c and in a.
+     * Returns 8. Positions 0 to 7 must each have a case in getPageTitle and in getItem.
      */
     @Override
     public int getCount() {

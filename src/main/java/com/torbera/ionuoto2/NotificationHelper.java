@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.support.v4.app.NotificationCompat;
 
 /**
  * Posts a single notification that auto-cancels.
@@ -32,7 +33,7 @@ public class NotificationHelper {
         // This local bitmap hides the icon field. this.icon is the int given to the constructor.
         Bitmap icon = BitmapFactory.decodeResource(this.context.getResources(),
                 R.drawable.ic_launcher);
-        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(this.context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context)
                 .setSmallIcon(this.icon)
                 .setLargeIcon(icon)
                 .setAutoCancel(true)

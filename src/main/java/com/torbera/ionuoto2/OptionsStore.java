@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.Arrays;
+
 /**
  * Reads and writes key/value rows of table "opzioni" (columns chiave, valore), grouped into
  * numbered sections 1 to 4.
@@ -39,7 +41,7 @@ public class OptionsStore {
     	}
     	
     	String[] optionValues = new String[settings.length];
-    	java.util.Arrays.fill(optionValues, "");
+    	Arrays.fill(optionValues, "");
     	
     	// leggo il db
     	dbHelper = new SwimDbHelper(context);

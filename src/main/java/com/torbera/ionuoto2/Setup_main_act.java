@@ -1,6 +1,7 @@
 package com.torbera.ionuoto2;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -10,7 +11,7 @@ import java.util.ArrayList;
  * is the title, the part after is the description. An entry without "_" throws when reading
  * info[1].
  */
-public class Setup_main_act extends android.support.v4.app.FragmentActivity{
+public class Setup_main_act extends FragmentActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

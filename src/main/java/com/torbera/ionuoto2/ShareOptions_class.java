@@ -3,6 +3,7 @@ package com.torbera.ionuoto2;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -18,7 +19,7 @@ import java.util.List;
 /**
  * Permette di scegliere l'app e/o il servizio di social network associato allo share
  */
-public class ShareOptions_class extends android.support.v4.app.FragmentActivity {
+public class ShareOptions_class extends FragmentActivity {
     //indica se le opzioni di questa pagina sono gia' state salvate
     private boolean hasSaved;
     //savedOptions contiene i parametri salvati
@@ -142,7 +143,7 @@ public class ShareOptions_class extends android.support.v4.app.FragmentActivity 
 
     private void populateAppList() {
         //costruisco la lista articoli
-        Intent share = new Intent(android.content.Intent.ACTION_SEND);
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         // Lists every activity that accepts ACTION_SEND with "text/plain". Their labels are sorted
         // alphabetically, so list positions follow that order.

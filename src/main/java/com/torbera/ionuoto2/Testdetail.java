@@ -3,6 +3,7 @@ package com.torbera.ionuoto2;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,7 +11,7 @@ import android.widget.TextView;
  * Shows one row of the tests table, chosen by the ID_TEST extra, and lets the user share or delete
  * it.
  */
-public class Testdetail extends android.support.v4.app.FragmentActivity {
+public class Testdetail extends FragmentActivity {
     /**
      * Returned to the caller by back_click. It is 0 unless del_click sets it to 2.
      */

@@ -9,6 +9,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.SocketException;
 
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+
 /**
  * Runs the upload off the UI thread and returns a result code for showResult: 0 means finished, 1
  * means a file or transfer error, 2 means the settings are incomplete.
@@ -72,13 +75,13 @@ public class UploadTask extends AsyncTask<String, Void, Integer> {
 		if (this.configured == false) {
 			return 2;
 		}
-		org.apache.commons.net.ftp.FTPClient ftpClient = new org.apache.commons.net.ftp.FTPClient();
+		FTPClient ftpClient = new FTPClient();
 		// Every local path is sent under the same remote name, SwimDB.db.
 		for (String curFile : remoteFiles) {
 			try {
 				ftpClient.connect(this.host);
 				ftpClient.login(this.user, this.password);
-				ftpClient.setFileType(2);
+				ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 				if (this.passiveMode) {
 					ftpClient.enterLocalPassiveMode();
 				}

@@ -1,12 +1,14 @@
 package com.torbera.ionuoto2;
 
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-public class personal_add_act extends android.support.v4.app.FragmentActivity implements OnDatePickedListener {
+public class personal_add_act extends FragmentActivity implements OnDatePickedListener {
 
 
     private boolean edited = false;
@@ -73,7 +75,7 @@ public class personal_add_act extends android.support.v4.app.FragmentActivity im
     public void showDatePickerDialog(final View v) {
         // decode inserted date
         final EditText dateTextbox =(EditText) findViewById(R.id.data_txt);
-        final android.support.v4.app.DialogFragment newFragment = new DatePickerFragment();
+        final DialogFragment newFragment = new DatePickerFragment();
         // preset the picker only from a dd/MM/yyyy date, otherwise it opens on today
         if (dateTextbox.getText().toString().matches("\\d{1,2}/\\d{1,2}/\\d{4}")) {
             final Bundle inizio = new Bundle();

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.provider.BaseColumns;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,7 +12,7 @@ import android.widget.EditText;
  * Adds a swimming style to the "stili" table. The result code is 1 only when a row was inserted,
  * otherwise 0.
  */
-public class stilenuoto_add_act extends android.support.v4.app.FragmentActivity {
+public class stilenuoto_add_act extends FragmentActivity {
 
 	private int resultCode = 0;
 

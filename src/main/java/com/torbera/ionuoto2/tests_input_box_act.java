@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.provider.BaseColumns;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,7 +15,7 @@ import java.util.Calendar;
  * Input screen for the test chosen by the ID_TEST extra: 0 is Cooper (distance), 1 is CSS (T50 and
  * T400), 2 is the 2000 test (one time).
  */
-public class tests_input_box_act extends android.support.v4.app.FragmentActivity {
+public class tests_input_box_act extends FragmentActivity {
 
 	private int resultCode = 0;
 	private Integer testId = 0;
