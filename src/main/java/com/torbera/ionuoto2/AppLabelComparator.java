@@ -6,9 +6,9 @@ import java.util.Comparator;
  * Sorts ShareAppInfo entries by their toString() text, ignoring case.
  */
 class AppLabelComparator implements Comparator {
-	final ShareDialog outerClassInstance;
+	final ShareDialog shareDialog;
 	AppLabelComparator(ShareDialog sharedialog) {
-		this.outerClassInstance = sharedialog;
+		this.shareDialog = sharedialog;
 	}
 	
 	@Override

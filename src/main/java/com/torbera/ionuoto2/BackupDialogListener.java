@@ -10,15 +10,15 @@ import android.content.DialogInterface;
  */
 class BackupDialogListener implements DialogInterface.OnClickListener {
 	
-	final Utils_act actOuterInstance;
+	final Utils_act activity;
 	
 	BackupDialogListener(Utils_act utilsAct) {
-		this.actOuterInstance = utilsAct;
+		this.activity = utilsAct;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		actOuterInstance.selectPath(((AlertDialog) dialog).getListView().getCheckedItemPosition());
+		activity.selectPath(((AlertDialog) dialog).getListView().getCheckedItemPosition());
 	     
 	    dialog.cancel();
 	    		 

@@ -1,8 +1,10 @@
 package com.torbera.ionuoto2;
 
+import com.github.mikephil.charting.utils.ValueFormatter;
+
 import java.text.DecimalFormat;
 
-public class GraphValueFormatter implements com.github.mikephil.charting.utils.ValueFormatter {
+public class GraphValueFormatter implements ValueFormatter {
 
 	final Graph_activity activity;
 	private DecimalFormat formatter;

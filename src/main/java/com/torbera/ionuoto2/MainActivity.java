@@ -192,7 +192,7 @@ public class MainActivity extends FragmentActivity {
 		final ListView listscelta = (ListView) dialog.findViewById(R.id.listscelta);
 		listscelta.setAdapter(adapterWr); // load options into list item	
 		/** Manage clicks on list elements */
-		listscelta.setOnItemClickListener(new com.torbera.ionuoto2.DialogItemClickListener(this, dialog));
+		listscelta.setOnItemClickListener(new AddEntryClickListener(this, dialog));
 		dialog.show();
 	}
 
@@ -446,7 +446,7 @@ public class MainActivity extends FragmentActivity {
 		listscelta.setAdapter(adapterWr); // load options into list item
 
 		/** Manage clicks on list elements */
-		listscelta.setOnItemClickListener(new com.torbera.ionuoto2.DialogItemListener(this, dialog));
+		listscelta.setOnItemClickListener(new TestChoiceClickListener(this, dialog));
 
 		dialog.show();
 	}

@@ -8,15 +8,15 @@ import android.content.DialogInterface;
  */
 class RestoreDialogListener implements DialogInterface.OnClickListener {
 	
-	final Utils_act actOuterInstance;
+	final Utils_act activity;
 	
 	RestoreDialogListener(Utils_act utilsAct) {
-		this.actOuterInstance = utilsAct;
+		this.activity = utilsAct;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		actOuterInstance.selectPath(which);
+		activity.selectPath(which);
 	     
 		dialog.cancel();
 	    		 

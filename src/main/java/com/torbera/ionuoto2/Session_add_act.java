@@ -68,20 +68,20 @@ public class Session_add_act extends FragmentActivity
 		session = new SessionItem();
 		// Same dd/MM/yyyy pattern that onDatePicked writes into the field.
 		SimpleDateFormat fmt = new SimpleDateFormat("dd/MM/yyyy", Locale.ITALIAN);
-		long ts_timesstamp = 0; 
+		long timestamp = 0; 
 		try {
-			ts_timesstamp = fmt.parse(data_txt).getTime();
+			timestamp = fmt.parse(data_txt).getTime();
 			} catch (ParseException e) { }
 		// Any timestamp at or below 0 counts as a missing date, so a date at or before the 1970
 		// epoch is also rejected.
-		if(!(ts_timesstamp > 0)) {
+		if(!(timestamp > 0)) {
 			error_msg += getString(R.string.session_err_1);
 		}
 		if(!(vasca > 0)) {
 			error_msg += getString(R.string.session_err_2);
 		}
 		if(error_msg.length() == 0) {
-			session.setValues(ts_timesstamp, vasca, luogo_txt);
+			session.setValues(timestamp, vasca, luogo_txt);
 			// saveRecord(true) stores the new row id in session; every set added later is linked
 			// to that id.
 			isSaved =  saveRecord(true);

@@ -171,17 +171,17 @@ public class Session_mod_act extends FragmentActivity
 	 * pool field must hold an integer for parseInt.
 	 */
 	private void saveSession() {
-		long ts_timesstamp;
+		long timestamp;
 		ContentValues content = new ContentValues();
 		SessionItem session = new SessionItem();
 		SwimDbHelper myDB = new SwimDbHelper(this);
 		SQLiteDatabase db = myDB.getWritableDatabase();
 		EditText etData = (EditText) findViewById(R.id.data_txt);
-		ts_timesstamp = 0; 
+		timestamp = 0; 
 		SimpleDateFormat fmt = new SimpleDateFormat("dd/MM/yyyy", Locale.ITALIAN);
 		
 		try {
-			ts_timesstamp = fmt.parse(etData.getText().toString()).getTime(); 
+			timestamp = fmt.parse(etData.getText().toString()).getTime(); 
 		} catch (ParseException e) { }
 
 		EditText etVasca = (EditText) findViewById(R.id.vasca_txt);
@@ -190,7 +190,7 @@ public class Session_mod_act extends FragmentActivity
 		EditText etLuogo = (EditText) findViewById(R.id.location_txt);
 		String luogo_txt = etLuogo.getText().toString();
 		
-		session.setValues(ts_timesstamp, vasca_num, luogo_txt);
+		session.setValues(timestamp, vasca_num, luogo_txt);
 		content.put("data", session.getTimestamp());
 		content.put("vasca", session.getNumberText());
 		content.put("luogo", session.getText());

@@ -9,13 +9,13 @@ import android.widget.AdapterView;
  */
 class ShareItemClickListener implements AdapterView.OnItemClickListener {
 	
-	final ShareDialog outerClassInstance;
+	final ShareDialog shareDialog;
 	final ShareAdapter adapter; 
 	final String share_title;
 	final String share_text;
 	
 	ShareItemClickListener(ShareDialog shareDialog, ShareAdapter adapter, String share_title, String share_text) {
-		this.outerClassInstance = shareDialog;
+		this.shareDialog = shareDialog;
 		this.adapter            = adapter;
 		this.share_title        = share_title;
 		this.share_text         = share_text;
@@ -36,6 +36,6 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
 		intent.putExtra(Intent.EXTRA_SUBJECT, share_title);
 		// A newline is always appended after the share text.
 		intent.putExtra(Intent.EXTRA_TEXT, share_text+"\n");
-		outerClassInstance.context.startActivity(intent);
+		shareDialog.context.startActivity(intent);
 	}
 }

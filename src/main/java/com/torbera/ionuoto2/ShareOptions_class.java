@@ -40,14 +40,14 @@ public class ShareOptions_class extends FragmentActivity {
         // to saveSettings as its last argument.
         hasSaved = loadOptions();
 
-        CheckBox cleTrada = (CheckBox) findViewById(R.id.share_link);
+        CheckBox linkCheck = (CheckBox) findViewById(R.id.share_link);
         EditText tmpUrl = (EditText) findViewById(R.id.share_url);
         if (hasSaved) {
             //ripristino lo stato
             if (savedOptions[0].equals("1")) {
-                cleTrada.setChecked(true);
+                linkCheck.setChecked(true);
             } else {
-                cleTrada.setChecked(false);
+                linkCheck.setChecked(false);
             }
             tmpUrl.setText(savedOptions[1]);
             //recupero l'elenco delle app scelte; an empty choice leaves the list empty
@@ -55,7 +55,7 @@ public class ShareOptions_class extends FragmentActivity {
                 selectedApps = new ArrayList(Arrays.asList(savedOptions[2].split(";")));
             }
         } else {
-            cleTrada.setChecked(false);
+            linkCheck.setChecked(false);
             tmpUrl.setText("");
         }
 
@@ -73,8 +73,8 @@ public class ShareOptions_class extends FragmentActivity {
     //lettura delle selezioni fatte dall'utente e salvataggio nelle settings
     public void saveoptions_click(View view) {
         String usePromo;
-        CheckBox cleTrada = (CheckBox) findViewById(R.id.share_link);
-        if (cleTrada.isChecked()) {
+        CheckBox linkCheck = (CheckBox) findViewById(R.id.share_link);
+        if (linkCheck.isChecked()) {
             usePromo = "1";
         } else {
             usePromo = "0";

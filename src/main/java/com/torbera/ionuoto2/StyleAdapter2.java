@@ -70,11 +70,11 @@ public class StyleAdapter2 extends ArrayAdapter<SwimSet> {
 		EditText ora = (EditText) rowView.findViewById(R.id.ore_txt);
 		EditText minuti = (EditText) rowView.findViewById(R.id.min_txt);
 		EditText secondi = (EditText) rowView.findViewById(R.id.sec_txt);
-		Spinner stydeneme = (Spinner) rowView.findViewById(R.id.spinner_stile);
+		Spinner styleSpinner = (Spinner) rowView.findViewById(R.id.spinner_stile);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
 				android.R.layout.simple_spinner_item, styleNames);
 		adapter.setDropDownViewResource(R.layout.dropdown_item);
-		stydeneme.setAdapter(adapter);
+		styleSpinner.setAdapter(adapter);
 				
 		SwimSet currentSet = (SwimSet) this.getItem(position);
 		progressivo.setText(currentSet.toString());
@@ -85,7 +85,7 @@ public class StyleAdapter2 extends ArrayAdapter<SwimSet> {
 		minuti.setText(currentSet.getMinutes());
 		secondi.setText(currentSet.getSeconds());
 		// Styles are treated as 1-based: style 1 selects spinner position 0.
-		stydeneme.setSelection(currentSet.getStyle()-1);
+		styleSpinner.setSelection(currentSet.getStyle()-1);
 		// Every edit goes into the row's set as it is made, so it outlasts the row, which is
 		// built afresh after a delete or a scroll.
 		final View row = rowView;
@@ -98,7 +98,7 @@ public class StyleAdapter2 extends ArrayAdapter<SwimSet> {
 		for (EditText field : new EditText[] { numero1, numero2, distanza, ora, minuti, secondi }) {
 			field.addTextChangedListener(keeper);
 		}
-		stydeneme.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		styleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) { readRow(row, set); }
 			public void onNothingSelected(AdapterView<?> parent) { }
 		});

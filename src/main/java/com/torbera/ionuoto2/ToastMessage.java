@@ -12,26 +12,26 @@ import android.widget.Toast;
  */
 public class ToastMessage {
 
-	  public ToastMessage(final Context pont, final String hematkat) {
+	  public ToastMessage(final Context context, final String message) {
 	      // A worker thread has no looper for a toast, so there it is shown from the main thread.
 	      if (Looper.myLooper() == null) {
 	          new Handler(Looper.getMainLooper()).post(new Runnable() {
 	              public void run() {
-	                  new ToastMessage(pont, hematkat);
+	                  new ToastMessage(context, message);
 	              }
 	          });
 	          return;
 	      }
-	      Toast toast = Toast.makeText(pont, hematkat, Toast.LENGTH_SHORT);
+	      Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
 	      toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL, 0, 0);
 	      toast.show();
 	  }
 
 	  /**
-	   * hossza only selects this overload for the long duration; its value is never read.
+	   * length only selects this overload for the long duration; its value is never read.
 	   */
-	  public ToastMessage(Context pont, String hematkat, int hossza) {
-	      Toast toast = Toast.makeText(pont, hematkat, Toast.LENGTH_LONG);
+	  public ToastMessage(Context context, String message, int length) {
+	      Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
 	      toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL, 0, 0);
 	      toast.show();
 	  }

@@ -9,10 +9,10 @@ import android.widget.AdapterView;
  */
 class UtilsItemClickListener implements AdapterView.OnItemClickListener {
 	
-	final Utils_act actOuterInstance;
+	final Utils_act activity;
 	
 	UtilsItemClickListener(Utils_act utilsAct) {
-		this.actOuterInstance = utilsAct;
+		this.activity = utilsAct;
 	}
 	
 	@Override
@@ -23,66 +23,66 @@ class UtilsItemClickListener implements AdapterView.OnItemClickListener {
 			case 0: // backup locale
 				
 				// On failure, show the error and stop, so the success message is skipped.
-				if (!actOuterInstance.backupLocal()) { // provo a fare una copia del file db nella cartella di backup
+				if (!activity.backupLocal()) { // provo a fare una copia del file db nella cartella di backup
 					new ToastMessage(parent.getContext(),
-									 actOuterInstance.getString(R.string.titolo_err)+"\n"+
-									 actOuterInstance.getString(R.string.copy_error));
+									 activity.getString(R.string.titolo_err)+"\n"+
+									 activity.getString(R.string.copy_error));
 					return;
 				}
 				
 				new ToastMessage(parent.getContext(),
-								 actOuterInstance.getString(R.string.titolo_info)+"\n"+
-								 actOuterInstance.getString(R.string.backup_ok)+"\n"+
-								 actOuterInstance.backupFolder);
+								 activity.getString(R.string.titolo_info)+"\n"+
+								 activity.getString(R.string.backup_ok)+"\n"+
+								 activity.backupFolder);
 				
 				break;
 			case 1: // ripristino da backup
 				
-				if (!actOuterInstance.restoreLocal()) {
+				if (!activity.restoreLocal()) {
 					new ToastMessage(parent.getContext(),
-									 actOuterInstance.getString(R.string.titolo_err)+"\n"+
-									 actOuterInstance.getString(R.string.copy_error));
+									 activity.getString(R.string.titolo_err)+"\n"+
+									 activity.getString(R.string.copy_error));
 					return;
 				}
 				
 				new ToastMessage(parent.getContext(),
-							     actOuterInstance.getString(R.string.titolo_info)+"\n"+
-							     actOuterInstance.getString(R.string.restore_ok));
+							     activity.getString(R.string.titolo_info)+"\n"+
+							     activity.getString(R.string.restore_ok));
 				
 				break;					
 			case 2: // conteggi
 				
 				// Must run first, because the message reads count1 to count4 and summary, which
 				// are filled there.
-				actOuterInstance.loadCounts();
+				activity.loadCounts();
 				
 				// Labels are paired with count1, count3, count2, count4 in that order. Keep each
 				// label next to its own field if the order changes.
-				String body_msg = actOuterInstance.getString(R.string.sess_table) +  " " + actOuterInstance.count1 + "\n";
-				body_msg += actOuterInstance.getString(R.string.stili_table) +  " " + actOuterInstance.count3 + "\n";								
-				body_msg += actOuterInstance.getString(R.string.ow_table) +  " " + actOuterInstance.count2 + "\n";
-				body_msg += actOuterInstance.getString(R.string.test_table) +  " " + actOuterInstance.count4 + "\n";
-				body_msg += actOuterInstance.getString(R.string.db_size) +  " " + actOuterInstance.summary;
+				String body_msg = activity.getString(R.string.sess_table) +  " " + activity.count1 + "\n";
+				body_msg += activity.getString(R.string.stili_table) +  " " + activity.count3 + "\n";								
+				body_msg += activity.getString(R.string.ow_table) +  " " + activity.count2 + "\n";
+				body_msg += activity.getString(R.string.test_table) +  " " + activity.count4 + "\n";
+				body_msg += activity.getString(R.string.db_size) +  " " + activity.summary;
 				
 				// Passing the third argument picks the long toast.
 				new ToastMessage(parent.getContext(),
-								 actOuterInstance.getString(R.string.titolo_info)+"\n"+
+								 activity.getString(R.string.titolo_info)+"\n"+
 								 body_msg, 1);
 				
 				break;
 			case 3:
-				actOuterInstance.uploadBackup();
+				activity.uploadBackup();
 			
 				break;
 			case 4: // backup su server ftp
-				actOuterInstance.backupToServer();
+				activity.backupToServer();
 		
 				break;
 			case 5: // configurazione cartella backup
 				// Storage roots are looked up before the chooser, which then offers them.
-				actOuterInstance.findStorageRoots();
-				actOuterInstance.chooseBackupPath();
-				actOuterInstance.showBackupPath();
+				activity.findStorageRoots();
+				activity.chooseBackupPath();
+				activity.showBackupPath();
 				
 				break;
 		}

@@ -111,12 +111,12 @@ public class Utils_act extends Activity {
                 SQLiteDatabase database = dbHelper.getWritableDatabase();
                 // Only the file path is needed. The database and helper are closed before the file
                 // is copied.
-                String mainDbPah = database.getPath();
+                String mainDbPath = database.getPath();
                 database.close();
                 dbHelper.close();
 
                 String backupDbPath = backupFolder + "SwimDB.db.bak";
-                File currentDB = new File(mainDbPah);
+                File currentDB = new File(mainDbPath);
                 File backupDB = new File(backupDbPath);
                 FileChannel src = new FileInputStream(currentDB).getChannel();
                 // FileOutputStream truncates any earlier backup. transferFrom then copies
@@ -145,11 +145,11 @@ public class Utils_act extends Activity {
         try {
             SwimDbHelper dbHelper = new SwimDbHelper(this);
             SQLiteDatabase database = dbHelper.getWritableDatabase();
-            String mainDbPah = database.getPath();
+            String mainDbPath = database.getPath();
             database.close();
             dbHelper.close();
 
-            File currentDB = new File(mainDbPah);
+            File currentDB = new File(mainDbPath);
 
             FileChannel src = new FileInputStream(backupDB).getChannel();
             // Overwrites the live database file. resultCode becomes 1 only after the copy
@@ -184,12 +184,12 @@ public class Utils_act extends Activity {
         if (connectionTester.isConnected()) {
             SwimDbHelper dbHelper = new SwimDbHelper(this);
             SQLiteDatabase database = dbHelper.getWritableDatabase();
-            String mainDbPah = database.getPath();
+            String mainDbPath = database.getPath();
 
             UploadTask uploadTest = new UploadTask();
             uploadTest.setContext(getApplicationContext());
             //Param0: percorso del database
-            uploadTest.execute(mainDbPah);
+            uploadTest.execute(mainDbPath);
             database.close();
             dbHelper.close();
         } else {

@@ -8,11 +8,11 @@ import android.widget.AdapterView;
  * Forwards the tapped position and the owning dialog to MainActivity.onAddChoice, so the activity
  * can handle both.
  */
-class DialogItemClickListener implements AdapterView.OnItemClickListener {
+class AddEntryClickListener implements AdapterView.OnItemClickListener {
 
 	final MainActivity activity;
 	final Dialog dialog;
-	DialogItemClickListener(MainActivity act, Dialog dialog) {
+	AddEntryClickListener(MainActivity act, Dialog dialog) {
 		this.dialog = dialog;
 		this.activity = act;
 	}

@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-class DialogItemListener implements AdapterView.OnItemClickListener {
+class TestChoiceClickListener implements AdapterView.OnItemClickListener {
 
     final MainActivity activity;
     final Dialog dialog;
 
-    DialogItemListener(MainActivity myActivity, Dialog myDialog) {
+    TestChoiceClickListener(MainActivity myActivity, Dialog myDialog) {
         this.activity = myActivity;
         this.dialog = myDialog;
     }
