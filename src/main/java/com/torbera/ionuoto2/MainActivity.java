@@ -23,10 +23,10 @@ import android.widget.ListView;
  */
 public class MainActivity extends FragmentActivity {
 	private boolean sessionsUpdated = false;
-	private boolean stileUpdated = false;
+	private boolean personalUpdated = false;
 	private boolean openWaterUpdated = false;
 	private boolean dataUpdated = false;
-	private boolean calendarUpdated = false;
+	private boolean stileUpdated = false;
 	/**
 	 * Zero means nothing is pending; consumePendingResultId resets it to zero after each read.
 	 */
@@ -287,16 +287,16 @@ public class MainActivity extends FragmentActivity {
 		return bTestsUpd;
 	}
 
-	public boolean consumeCalendarUpdated() {
-		boolean bCalendarUpd = calendarUpdated;
-		calendarUpdated = false;
-		return bCalendarUpd;
-	}
-
 	public boolean consumeStileUpdated() {
 		boolean bStileUpd = stileUpdated;
 		stileUpdated = false;
 		return bStileUpd;
+	}
+
+	public boolean consumePersonalUpdated() {
+		boolean bPersonalUpd = personalUpdated;
+		personalUpdated = false;
+		return bPersonalUpd;
 	}
 
 	/**
@@ -320,12 +320,12 @@ public class MainActivity extends FragmentActivity {
 		this.dataUpdated = dataUpdated;
 	}
 
-	private void setStileUpdated(boolean stileUpdated) {
-		this.stileUpdated = stileUpdated;
+	private void setPersonalUpdated(boolean personalUpdated) {
+		this.personalUpdated = personalUpdated;
 	}
 
-	private void setCalendarUpdated(boolean calendarUpdated) {
-		this.calendarUpdated = calendarUpdated;
+	private void setStileUpdated(boolean stileUpdated) {
+		this.stileUpdated = stileUpdated;
 	}
 
 	public void setPendingResultId(int pendingResultId) {
@@ -391,7 +391,7 @@ public class MainActivity extends FragmentActivity {
 			break;
 		case 2:
 			// Result of the initial personal data input
-			this.setStileUpdated(updated);
+			this.setPersonalUpdated(updated);
 			break;
 		case 3:
 			// This was the result of a call to a function in Utilities.
@@ -399,12 +399,12 @@ public class MainActivity extends FragmentActivity {
 			this.setOpenWaterUpdated(updated);
 			this.setDataUpdated(updated);
 			this.setTestsUpdated(updated);
-			this.setCalendarUpdated(updated);
+			this.setStileUpdated(updated);
 			break;
 		case 4:
 			// A swim style session was added, put a flag that will signal
 			// the tab that it needs reloading
-			this.setCalendarUpdated(updated);
+			this.setStileUpdated(updated);
 			break;
 
 		case 5:

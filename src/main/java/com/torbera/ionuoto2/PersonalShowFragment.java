@@ -34,9 +34,9 @@ public class PersonalShowFragment extends Fragment {
     public void onResume() {
         // reload data when resuming
         super.onResume();
-        // Reloads only when consumeStileUpdated returns true. The cast requires getActivity() to return a
+        // Reloads only when consumePersonalUpdated returns true. The cast requires getActivity() to return a
         // MainActivity.
-        if((Boolean)((MainActivity)getActivity()).consumeStileUpdated())
+        if((Boolean)((MainActivity)getActivity()).consumePersonalUpdated())
             this.loadPersonalData();
     }
 

@@ -41,9 +41,9 @@ public class StileShowFragment extends Fragment {
     public void onResume() {
         // reload data when resuming
         super.onResume();
-        // The refresh runs only when consumeCalendarUpdated returns true. The cast requires getActivity() to
+        // The refresh runs only when consumeStileUpdated returns true. The cast requires getActivity() to
         // return a MainActivity.
-        if((Boolean)((MainActivity)getActivity()).consumeCalendarUpdated())
+        if((Boolean)((MainActivity)getActivity()).consumeStileUpdated())
             this.refreshList();
     }
 
