@@ -52,17 +52,15 @@ class UtilsItemClickListener implements AdapterView.OnItemClickListener {
 				break;					
 			case 2: // conteggi
 				
-				// Must run first, because the message reads count1 to count4 and summary, which
-				// are filled there.
+				// Must run first, because the message reads the counts and dbSize, which are filled
+				// there.
 				activity.loadCounts();
 				
-				// Labels are paired with count1, count3, count2, count4 in that order. Keep each
-				// label next to its own field if the order changes.
-				String body_msg = activity.getString(R.string.sess_table) +  " " + activity.count1 + "\n";
-				body_msg += activity.getString(R.string.stili_table) +  " " + activity.count3 + "\n";								
-				body_msg += activity.getString(R.string.ow_table) +  " " + activity.count2 + "\n";
-				body_msg += activity.getString(R.string.test_table) +  " " + activity.count4 + "\n";
-				body_msg += activity.getString(R.string.db_size) +  " " + activity.summary;
+				String body_msg = activity.getString(R.string.sess_table) +  " " + activity.sessionCount + "\n";
+				body_msg += activity.getString(R.string.stili_table) +  " " + activity.styleCount + "\n";								
+				body_msg += activity.getString(R.string.ow_table) +  " " + activity.openWaterCount + "\n";
+				body_msg += activity.getString(R.string.test_table) +  " " + activity.testCount + "\n";
+				body_msg += activity.getString(R.string.db_size) +  " " + activity.dbSize;
 				
 				// Passing the third argument picks the long toast.
 				new ToastMessage(parent.getContext(),
@@ -75,7 +73,7 @@ class UtilsItemClickListener implements AdapterView.OnItemClickListener {
 			
 				break;
 			case 4: // backup su server ftp
-				activity.backupToServer();
+				activity.backupFromServer();
 		
 				break;
 			case 5: // configurazione cartella backup

@@ -24,11 +24,11 @@ public class Utils_act extends Activity {
      */
     private String[] storageRoots;
     String backupFolder = null;
-    long count2 = 0;
-    long count1 = 0;
-    long count3 = 0;
-    long count4 = 0;
-    String summary = "";
+    long openWaterCount = 0;
+    long sessionCount = 0;
+    long styleCount = 0;
+    long testCount = 0;
+    String dbSize = "";
     private int resultCode = 0;
     /**
      * True when the folder came from saved settings. It is passed to saveSettings when a new
@@ -172,11 +172,11 @@ public class Utils_act extends Activity {
     final void loadCounts() {
         DataManager myDataManager = new DataManager(this);
         // One count for each data type, 1 to 4. The size text comes from getDbSize.
-        count1 = myDataManager.countEntries(1, true, null, null);
-        count2 = myDataManager.countEntries(2, true, null, null);
-        count3 = myDataManager.countEntries(3, true, null, null);
-        count4 = myDataManager.countEntries(4, true, null, null);
-        summary = myDataManager.getDbSize();
+        sessionCount = myDataManager.countEntries(1, true, null, null);
+        openWaterCount = myDataManager.countEntries(2, true, null, null);
+        styleCount = myDataManager.countEntries(3, true, null, null);
+        testCount = myDataManager.countEntries(4, true, null, null);
+        dbSize = myDataManager.getDbSize();
     }
 
     final void uploadBackup() {
@@ -186,10 +186,10 @@ public class Utils_act extends Activity {
             SQLiteDatabase database = dbHelper.getWritableDatabase();
             String mainDbPath = database.getPath();
 
-            UploadTask uploadTest = new UploadTask();
-            uploadTest.setContext(getApplicationContext());
+            UploadTask uploadTask = new UploadTask();
+            uploadTask.setContext(getApplicationContext());
             //Param0: percorso del database
-            uploadTest.execute(mainDbPath);
+            uploadTask.execute(mainDbPath);
             database.close();
             dbHelper.close();
         } else {
@@ -199,7 +199,7 @@ public class Utils_act extends Activity {
     }
 
     //avvia il task FTP asincrono sul file di backup locale
-    final void backupToServer() {
+    final void backupFromServer() {
         File dest = new File(backupFolder);
         if (!dest.exists()) {
             // If the folder cannot be created, the message is shown but the download is still
@@ -213,9 +213,9 @@ public class Utils_act extends Activity {
         NetworkChecker connectionTester = new NetworkChecker(getApplicationContext());
 
         if (connectionTester.isConnected()) {
-            FtpDownloadTask ftpTest = new FtpDownloadTask();
-            ftpTest.setContext(getApplicationContext());
-            ftpTest.execute(backupDbPath);
+            FtpDownloadTask downloadTask = new FtpDownloadTask();
+            downloadTask.setContext(getApplicationContext());
+            downloadTask.execute(backupDbPath);
             // Set as soon as the task is started.
             resultCode = 1;
         } else {
@@ -284,7 +284,7 @@ public class Utils_act extends Activity {
         // The first root is preselected.
         builder.setSingleChoiceItems(
                 storageRoots, 0,
-                new RestoreDialogListener(this));
+                new BackupPathChoiceListener(this));
         builder.show();
     }
 

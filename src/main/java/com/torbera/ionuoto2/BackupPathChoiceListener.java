@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Same handling as BackupDialogListener: the chosen index goes to selectPath, then the dialog
  * closes.
  */
-class RestoreDialogListener implements DialogInterface.OnClickListener {
+class BackupPathChoiceListener implements DialogInterface.OnClickListener {
 	
 	final Utils_act activity;
 	
-	RestoreDialogListener(Utils_act utilsAct) {
+	BackupPathChoiceListener(Utils_act utilsAct) {
 		this.activity = utilsAct;
 	}
 
