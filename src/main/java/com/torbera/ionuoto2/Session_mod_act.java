@@ -125,7 +125,7 @@ public class Session_mod_act extends FragmentActivity
 		viewFlipper.setInAnimation(this, R.anim.infromright);
 		viewFlipper.setOutAnimation(this, R.anim.outtoleft);
 		viewFlipper.showNext();
-		(((ListView) findViewById(R.id.listaserie))).setAdapter(new StyleAdapter2(
+		(((ListView) findViewById(R.id.listaserie))).setAdapter(new SwimSetAdapter(
 				this, R.layout.editviewserie_item, this.serie));
 	}
 	
@@ -205,19 +205,19 @@ public class Session_mod_act extends FragmentActivity
 	}
 	/**
 	 * Writes every list item back to its row, then finishes without setting a result. "indice" is
-	 * not rewritten, so sets stay with their session. StyleAdapter2 keeps each row's edits in its
+	 * not rewritten, so sets stay with their session. SwimSetAdapter keeps each row's edits in its
 	 * item as they are made.
 	 */
 	private void saveSeries() {
 		ContentValues content = new ContentValues();
 		SwimDbHelper myDB = new SwimDbHelper(this);
 		SQLiteDatabase db = myDB.getWritableDatabase();
-		StyleAdapter2 sa = (StyleAdapter2) (((ListView) findViewById(R.id.listaserie))
+		SwimSetAdapter sa = (SwimSetAdapter) (((ListView) findViewById(R.id.listaserie))
 		.getAdapter());
 		int records = sa.getCount();
 		for(int i=0; i<records; i++) {
 			content.clear();
-			SwimSet item = (SwimSet)sa.getItem(i);
+			SwimSet item = sa.getItem(i);
 			content.put("numero1", item.getSets());
 			content.put("numero", item.getReps());
 			content.put("distanza", item.getDistance());
@@ -249,9 +249,9 @@ public class Session_mod_act extends FragmentActivity
 		// The list changes only when the database row was actually removed; otherwise a toast is
 		// shown.
 		if(active_records>0) {
-			StyleAdapter2 sa = (StyleAdapter2)(((ListView)findViewById(R.id.listaserie)).getAdapter());
+			SwimSetAdapter sa = (SwimSetAdapter)(((ListView)findViewById(R.id.listaserie)).getAdapter());
 			for(int i=0; i<sa.getCount(); i++) {
-				SwimSet rec = (SwimSet)sa.getItem(i);
+				SwimSet rec = sa.getItem(i);
 				if(rec.getId() == record_id) {
 					sa.remove(rec);
 				}

@@ -117,7 +117,7 @@ public class SwimSet {
     }
 
     /**
-     * The set's row _id: Session_mod_act and StyleAdapter2 update and delete the set by it.
+     * The set's row _id: Session_mod_act and SwimSetAdapter update and delete the set by it.
      */
     @Override
     public String toString() {

@@ -35,7 +35,7 @@ public class personal_add_act extends FragmentActivity implements OnDatePickedLi
         // inizializza valore di uscita
         this.setResult(resultCode);
 
-        ((EditText) findViewById(R.id.data_txt)).setOnFocusChangeListener(new DatePickerFocusListener2(this));
+        ((EditText) findViewById(R.id.data_txt)).setOnFocusChangeListener(new BirthDateFocusListener(this));
 
     }
 

@@ -21,14 +21,14 @@ import java.util.ArrayList;
  * Adapter for SwimSet rows. Each row has a style spinner filled with names read once from "stili"
  * in the constructor.
  */
-public class StyleAdapter2 extends ArrayAdapter<SwimSet> {
+public class SwimSetAdapter extends ArrayAdapter<SwimSet> {
 	private final Context context;
 	private int itemLayout;
 	private String[] styleNames = new String[0];
 
-	public StyleAdapter2(Context context, int resource,
-			ArrayList<SwimSet> allCourses) {
-		super(context, resource, allCourses);
+	public SwimSetAdapter(Context context, int resource,
+			ArrayList<SwimSet> sets) {
+		super(context, resource, sets);
 
 		this.context = context;
 		this.itemLayout = resource;
@@ -76,7 +76,7 @@ public class StyleAdapter2 extends ArrayAdapter<SwimSet> {
 		adapter.setDropDownViewResource(R.layout.dropdown_item);
 		styleSpinner.setAdapter(adapter);
 				
-		SwimSet currentSet = (SwimSet) this.getItem(position);
+		SwimSet currentSet = this.getItem(position);
 		progressivo.setText(currentSet.toString());
 		numero1.setText(currentSet.getSets());
 		numero2.setText(currentSet.getReps());

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the activity's date picker only when the view gains focus. Losing focus does nothing.
  */
-class DatePickerFocusListener2 implements View.OnFocusChangeListener {
+class BirthDateFocusListener implements View.OnFocusChangeListener {
 
     final personal_add_act activity;
 
-    DatePickerFocusListener2(personal_add_act act) {
+    BirthDateFocusListener(personal_add_act act) {
         this.activity = act;
     }
 
