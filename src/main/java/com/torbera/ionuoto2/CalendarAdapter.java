@@ -23,7 +23,7 @@ public class CalendarAdapter extends ArrayAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView2, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View rowView;
         // inflate della vista di riga
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -40,9 +40,9 @@ public class CalendarAdapter extends ArrayAdapter {
             TextView dtView = (TextView) rowView.findViewById(R.id.event_data);
             TextView nmView = (TextView) rowView.findViewById(R.id.event_titolo);
             // Assegna il testo al TextView
-            idView.setText(item.getTitle());
+            idView.setText(item.getKey());
             dtView.setText(item.getDate());
-            nmView.setText(item.getCategory());
+            nmView.setText(item.getEvent());
         }
         return rowView;
     }

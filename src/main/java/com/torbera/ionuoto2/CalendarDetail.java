@@ -26,11 +26,11 @@ public class CalendarDetail extends FragmentActivity {
 		EventItem event = csvloader.findItem(path[0] + "torbera.csv", idEvento);
 
 		((TextView) findViewById(R.id.data_dtl_txt)).setText(event.getDate());
-		((TextView) findViewById(R.id.evento_dtl_txt)).setText(event.getCategory());
+		((TextView) findViewById(R.id.evento_dtl_txt)).setText(event.getEvent());
 		((TextView) findViewById(R.id.luogo_dtl_txt)).setText(event.getLocation());
-		((TextView) findViewById(R.id.distanza_dtl_txt)).setText(event.getNotes());
+		((TextView) findViewById(R.id.distanza_dtl_txt)).setText(event.getDistance());
 		((TextView) findViewById(R.id.circuito_dtl_txt)).setText(
-				getResources().getStringArray(R.array.circuiti)[event.getMarker() - '0']);
+				getResources().getStringArray(R.array.circuiti)[event.getCircuit() - '0']);
 	}
 
 	public void back_click(View view) {

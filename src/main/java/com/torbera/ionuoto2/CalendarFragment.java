@@ -121,15 +121,15 @@ public class CalendarFragment extends Fragment {
         this.refreshList();
     }
 
-    void startDownload(String url) {
+    void openEventDetail(String key) {
         MainActivity act = (MainActivity) getActivity();
-        act.openDetail(5, url);
+        act.openDetail(5, key);
 
     }
 
     /**
      * 3 loads every event. Any other value filters on the first digit of its decimal form, so 12
-     * keeps category '1'. Without the file, nothing changes.
+     * keeps circuit '1'. Without the file, nothing changes.
      */
     public void filterByCircuit(int pCircuito) {
         ListView lv = (ListView) rootLayout.findViewById(android.R.id.list);
@@ -141,7 +141,7 @@ public class CalendarFragment extends Fragment {
             if (pCircuito == 3)
                 itemLoader.loadItems(dataDir + "torbera.csv");
             else
-                itemLoader.loadItemsByCategory(dataDir + "torbera.csv", Integer.toString(pCircuito).charAt(0));
+                itemLoader.loadItemsByCircuit(dataDir + "torbera.csv", Integer.toString(pCircuito).charAt(0));
             items = itemLoader.getItems();
             this.reloadList();
         }

@@ -8,8 +8,8 @@ import java.io.FileReader;
 import java.util.ArrayList;
 
 /**
- * Reads lines of at least six semicolon-separated fields: key, date, location, note, title,
- * category. Only the first character of the category is kept.
+ * Reads lines of at least six semicolon-separated fields: key, date, event, place, distance,
+ * circuit. Only the first character of the circuit is kept.
  */
 public class CsvLoader {
 
@@ -33,12 +33,12 @@ public class CsvLoader {
 
     /**
      * Appends to items and never clears it. A missing file, a line with fewer than six fields or
-     * an empty category stops reading at that line and shows a toast. Entries added before that
+     * an empty circuit stops reading at that line and shows a toast. Entries added before that
      * point stay.
      */
     public void loadItems(String pPath) {
         EventItem temp;
-        String key, loc, date, title, note, cat;
+        String key, event, date, distance, place, circuit;
         try {
             File file = new File(pPath);
             FileReader reader = null;
@@ -49,13 +49,13 @@ public class CsvLoader {
                 String[] dataRow = line.split(";");
                 key = "" + dataRow[0];
                 date = dataRow[1];
-                loc = dataRow[2];
-                note = dataRow[3];
-                title = dataRow[4];
-                cat = dataRow[5];
+                event = dataRow[2];
+                place = dataRow[3];
+                distance = dataRow[4];
+                circuit = dataRow[5];
 
                 temp = new EventItem();
-                temp.setValues(key, loc, date, note, title, cat.charAt(0));
+                temp.setValues(key, event, date, place, distance, circuit.charAt(0));
                 items.add(temp);
             }
             in.close();
@@ -72,7 +72,7 @@ public class CsvLoader {
      */
     public EventItem findItem(String pPath, String pKey) {
         EventItem temp = null;
-        String key, loc, date, title, note, cat;
+        String key, event, date, distance, place, circuit;
         try {
             File file = new File(pPath);
             FileReader reader = null;
@@ -86,12 +86,12 @@ public class CsvLoader {
                 if (dataRow.length > 1) {
                     key = "";
                     date = dataRow[1];
-                    loc = dataRow[2];
-                    note = dataRow[3];
-                    title = dataRow[4];
-                    cat = dataRow[5];
+                    event = dataRow[2];
+                    place = dataRow[3];
+                    distance = dataRow[4];
+                    circuit = dataRow[5];
                     temp = new EventItem();
-                    temp.setValues(key, loc, date, note, title, cat.charAt(0));
+                    temp.setValues(key, event, date, place, distance, circuit.charAt(0));
                 }
             }
             else
@@ -104,12 +104,12 @@ public class CsvLoader {
                     // trovato item
                     if (key.equals(pKey)) {
                         date = dataRow[1];
-                        loc = dataRow[2];
-                        note = dataRow[3];
-                        title = dataRow[4];
-                        cat = dataRow[5];
+                        event = dataRow[2];
+                        place = dataRow[3];
+                        distance = dataRow[4];
+                        circuit = dataRow[5];
                         temp = new EventItem();
-                        temp.setValues(key, loc, date, note, title, cat.charAt(0));
+                        temp.setValues(key, event, date, place, distance, circuit.charAt(0));
                         // Clearing line ends the loop at the first match, so later lines with the
                         // same key are ignored.
                         line = null;
@@ -124,12 +124,12 @@ public class CsvLoader {
     }
 
     /**
-     * Same line format and error handling as loadItems. Only lines whose category starts with pCat
-     * are added, but every line must still have six fields or reading stops.
+     * Same line format and error handling as loadItems. Only lines whose circuit starts with
+     * pCircuit are added, but every line must still have six fields or reading stops.
      */
-    public void loadItemsByCategory(String pPath, char pCat) {
+    public void loadItemsByCircuit(String pPath, char pCircuit) {
         EventItem temp;
-        String key, loc, date, title, note, cat;
+        String key, event, date, distance, place, circuit;
         File file;
         FileReader reader = null;
         try {
@@ -141,14 +141,14 @@ public class CsvLoader {
                 String[] dataRow = line.split(";");
                 key = "" + dataRow[0];
                 date = dataRow[1];
-                loc = dataRow[2];
-                note = dataRow[3];
-                title = dataRow[4];
-                cat = dataRow[5];
+                event = dataRow[2];
+                place = dataRow[3];
+                distance = dataRow[4];
+                circuit = dataRow[5];
                 // trovato item della categoria desiderata
-                if(cat.charAt(0) == pCat) {
+                if(circuit.charAt(0) == pCircuit) {
                     temp = new EventItem();
-                    temp.setValues(key, loc, date, note, title, cat.charAt(0));
+                    temp.setValues(key, event, date, place, distance, circuit.charAt(0));
                     items.add(temp);
                 }
             }

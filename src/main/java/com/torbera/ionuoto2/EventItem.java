@@ -8,19 +8,19 @@ import java.util.Locale;
 // container per item di evento del calendario
 public class EventItem implements Comparable {
 
-    private String title;
-    private String category;
+    private String key;
+    private String event;
     private String date;
     private String location;
-    private String notes;
-    private Character marker;
+    private String distance;
+    private Character circuit;
 
-    public String getTitle() {
-        return title;
+    public String getKey() {
+        return key;
     }
 
-    public String getCategory() {
-        return category;
+    public String getEvent() {
+        return event;
     }
 
     public String getDate() {
@@ -31,21 +31,21 @@ public class EventItem implements Comparable {
         return location;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getDistance() {
+        return distance;
     }
 
-    public Character getMarker() {
-        return marker;
+    public Character getCircuit() {
+        return circuit;
     }
 
-    public void setValues(final String title, final String category, final String date, final String location, final String notes, final Character marker) {
-        this.title = title;
-        this.category = category;
+    public void setValues(final String key, final String event, final String date, final String location, final String distance, final Character circuit) {
+        this.key = key;
+        this.event = event;
         this.date = date;
         this.location = location;
-        this.notes = notes;
-        this.marker = marker;
+        this.distance = distance;
+        this.circuit = circuit;
     }
 
     // tempo in millisecondi
@@ -63,7 +63,7 @@ public class EventItem implements Comparable {
     }
 
     public String toString() {
-        return title;
+        return key;
     }
 
     @Override

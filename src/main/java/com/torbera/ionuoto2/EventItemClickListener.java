@@ -16,7 +16,7 @@ class EventItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         if (position > 0) {
             // the row's own event key: a circuit filter shows only some of the events
-            myParent.startDownload(((EventItem) parent.getItemAtPosition(position)).getTitle());
+            myParent.openEventDetail(((EventItem) parent.getItemAtPosition(position)).getKey());
         } else {
             final String showMessage = myParent.context.getString(R.string.titolo_err)
                     + "\n" + myParent.context.getString(R.string.no_events);

@@ -89,13 +89,13 @@ public class OpenWaterAdd extends FragmentActivity implements OnDatePickedListen
 		// The file name is appended directly, so the stored folder must end with a separator.
 		String filePath = path[0] + "torbera.csv";
 		CsvLoader csvloader = new CsvLoader();
-		// The distance field takes the first four characters of the event notes, less spaces. For
+		// The distance field takes the first four characters of the event's distance, less spaces. For
 		// example, "2500 mt" gives "2500" and "800 mt" gives "800".
 		EventItem swimevent = csvloader.findItem(filePath, this.idEvento);
 
     	// Evento da visualizzare
 		((EditText) this.findViewById(R.id.evento_txt)).setText(swimevent
-				.getCategory());
+				.getEvent());
 	    // Data 
 		((EditText) this.findViewById(R.id.data_txt)).setText(swimevent
 				.getDate());
@@ -104,7 +104,7 @@ public class OpenWaterAdd extends FragmentActivity implements OnDatePickedListen
 				.getLocation());
 		// Distanza
 		((EditText) this.findViewById(R.id.distanza_txt))
-				.setText(swimevent.getNotes().substring(0, Math.min(4, swimevent.getNotes().length())).trim());
+				.setText(swimevent.getDistance().substring(0, Math.min(4, swimevent.getDistance().length())).trim());
 
 		// Focus on the first fields of the form
 		((EditText) this.findViewById(R.id.ore_txt)).requestFocus();

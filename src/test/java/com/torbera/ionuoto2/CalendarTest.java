@@ -91,7 +91,7 @@ public class CalendarTest {
         ListAdapter adapter = events().getAdapter();
         List<String> keys = new ArrayList<String>();
         for (int i = 1; i < adapter.getCount(); i++) {
-            keys.add(((EventItem) adapter.getItem(i)).getTitle());
+            keys.add(((EventItem) adapter.getItem(i)).getKey());
         }
         return keys;
     }
@@ -116,7 +116,7 @@ public class CalendarTest {
                 AppDriver.awaitNotificationAfter(app.main, app.main.getString(R.string.downloadStart)));
         assertTrue(new File(folder.getRoot(), "torbera.csv").exists());
         assertEquals(Arrays.asList("1", "2", "3", "4"), listed());
-        assertEquals("Miglio marino", ((EventItem) events().getAdapter().getItem(2)).getCategory());
+        assertEquals("Miglio marino", ((EventItem) events().getAdapter().getItem(2)).getEvent());
     }
 
     @Test
