@@ -126,8 +126,7 @@ public class OpenWaterAdd extends FragmentActivity implements OnDatePickedListen
 				null, null);
 		// Convert the first line of the cursor to a record
 		cursor.moveToFirst();
-		// Column 0 (_id) is kept as the record's timestamp. fill receives luogo as the note and
-		// distanza as the category, which is why the fields below use getNote and getCategory.
+		// Column 0 (_id) is kept as the record's timestamp.
 		TimeRecord tevent = new TimeRecord();
 		tevent.setTimestamp(cursor.getLong(0));
 		tevent.fill(cursor.getString(cursor.getColumnIndex("evento")),
@@ -148,9 +147,9 @@ public class OpenWaterAdd extends FragmentActivity implements OnDatePickedListen
 				.getDate());
 		// Luogo
 		((TextView) this.findViewById(R.id.luogo_txt)).setText(tevent
-				.getNote());
+				.getPlace());
 		// Distanza
-		((TextView) this.findViewById(R.id.distanza_txt)).setText(tevent.getCategory());
+		((TextView) this.findViewById(R.id.distanza_txt)).setText(tevent.getDistance());
 		// Tempo impiegato
 		((TextView) this.findViewById(R.id.ore_txt)).setText(tevent
 				.getHours());

@@ -63,10 +63,10 @@ public class OpenWaterDetail extends FragmentActivity {
 				.getDate());
 		// Luogo
 		((TextView) this.findViewById(R.id.luogo_dtl_txt)).setText(tevent
-				.getNote());
+				.getPlace());
 		// Distanza
 		((TextView) this.findViewById(R.id.distanza_dtl_txt)).setText(tevent
-				.getCategory()
+				.getDistance()
 				+ " mt.");
 		// Tempo impiegato
 		((TextView) this.findViewById(R.id.tempo_dtl_txt))

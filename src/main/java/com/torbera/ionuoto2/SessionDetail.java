@@ -84,9 +84,9 @@ public class SessionDetail extends FragmentActivity {
 		TextView txtData = (TextView) findViewById(R.id.data_dtl_txt);
 		txtData.setText(selectedSession.getDateText());
 		TextView txtLuogo = (TextView) findViewById(R.id.luogo_dtl_txt);
-		txtLuogo.setText(selectedSession.getText());
+		txtLuogo.setText(selectedSession.getPlace());
 		TextView txtVasca = (TextView) findViewById(R.id.vasca_dtl_txt);
-		txtVasca.setText("Vasca: " + selectedSession.getNumberText() + " mt.");
+		txtVasca.setText("Vasca: " + selectedSession.getPoolLengthText() + " mt.");
 		TextView txtID = (TextView) findViewById(R.id.id_dtl_txt);
 		txtID.setText(Long.toString(selectedSession.getId()));
 		TextView txtSerie = (TextView) findViewById(R.id.serie_dtl_txt);

@@ -11,8 +11,8 @@ public class SessionItem {
    
 	private long id;
     private String dateText;
-    private String text;
-    private int number;
+    private String place;
+    private int poolLength;
     private long timestamp;
 
     public long getId() {
@@ -23,12 +23,12 @@ public class SessionItem {
         this.id = id;
     }
 
-    public String getNumberText() {
-        return Integer.toString(number);
+    public String getPoolLengthText() {
+        return Integer.toString(poolLength);
     }
 
-    public String getText() {
-        return text;
+    public String getPlace() {
+        return place;
     }
 
     public String getDateText() {
@@ -40,14 +40,13 @@ public class SessionItem {
     }
 
     /**
-     * line_date is epoch milliseconds, shown as dd/MM/yyyy in the default time zone. line_dist is
-     * stored as number and line_num as text.
+     * date is epoch milliseconds, shown as dd/MM/yyyy in the default time zone.
      */
-    public void setValues(long line_date, int line_dist, String line_num) {
-        dateText   = new SimpleDateFormat("dd/MM/yyyy").format(new Date(line_date));
-        timestamp  = line_date;
-        number     = line_dist;
-        text       = line_num;
+    public void setValues(long date, int poolLength, String place) {
+        dateText   = new SimpleDateFormat("dd/MM/yyyy").format(new Date(date));
+        timestamp  = date;
+        this.poolLength = poolLength;
+        this.place      = place;
     }
     
     @Override

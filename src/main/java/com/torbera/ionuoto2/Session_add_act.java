@@ -231,8 +231,8 @@ public class Session_add_act extends FragmentActivity
 		SQLiteDatabase db = myDB.getWritableDatabase();
 		if(isSession) {
 			content.put("data", session.getTimestamp());
-			content.put("vasca", session.getNumberText());
-			content.put("luogo", session.getText());
+			content.put("vasca", session.getPoolLengthText());
+			content.put("luogo", session.getPlace());
 			insertid = db.insert("sessioni", null, content);
 			session.setId(insertid);
 		} else {

@@ -72,9 +72,9 @@ public class Session_mod_act extends FragmentActivity
 		EditText etData = (EditText) findViewById(R.id.data_txt);
 		etData.setText(selectedSession.getDateText());
 		EditText etLuogo = (EditText) findViewById(R.id.location_txt);
-		etLuogo.setText(selectedSession.getText());
+		etLuogo.setText(selectedSession.getPlace());
 		EditText etVasca = (EditText) findViewById(R.id.vasca_txt);
-		etVasca.setText(selectedSession.getNumberText());
+		etVasca.setText(selectedSession.getPoolLengthText());
 	}
 	private void loadSeries() {
 		String[] allenamenticolumns = { "_id", "indice", "numero1", "numero", "distanza", "ore", 
@@ -192,8 +192,8 @@ public class Session_mod_act extends FragmentActivity
 		
 		session.setValues(timestamp, vasca_num, luogo_txt);
 		content.put("data", session.getTimestamp());
-		content.put("vasca", session.getNumberText());
-		content.put("luogo", session.getText());
+		content.put("vasca", session.getPoolLengthText());
+		content.put("luogo", session.getPlace());
 		db.update("sessioni", content, "_id=" + this.session_id, null);
 		
 		db.close();

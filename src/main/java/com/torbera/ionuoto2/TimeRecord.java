@@ -4,8 +4,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Holds one timed entry: elapsed hours, minutes and seconds, a display date, a category, a title
- * and a note. The timestamp is kept apart from these and is set only through setTimestamp.
+ * Holds one timed entry: elapsed hours, minutes and seconds, a display date, a distance, a title
+ * and a place. The timestamp is kept apart from these and is set only through setTimestamp.
  */
 public class TimeRecord {
 
@@ -14,16 +14,16 @@ public class TimeRecord {
     private int minutes;
     private int seconds;
     private String date;
-    private int category;
+    private int distance;
     private String title;
-    private String note;
+    private String place;
 
     public long getTimestamp() {
         return this.timestamp;
     }
 
-    public void setTimestamp(long lapTime) {
-        this.timestamp = lapTime;
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
     /**
@@ -44,15 +44,15 @@ public class TimeRecord {
         return this.date;
     }
 
-    public String getNote() {
-        return this.note;
+    public String getPlace() {
+        return this.place;
     }
 
     /**
      * The numeric getters return decimal strings, not ints.
      */
-    public String getCategory() {
-        return Integer.toString(this.category);
+    public String getDistance() {
+        return Integer.toString(this.distance);
     }
 
     public String getHours() {
@@ -71,15 +71,15 @@ public class TimeRecord {
      * The timestamp is not touched here. pTime only builds the dd/MM/yyyy date string, so toString
      * still gives the last value from setTimestamp, or 0.
      */
-    public void fill(String pTitle, long pTime, String pNote, int pHours, int pMinutes, int pSeconds, int pCategory) {
+    public void fill(String pTitle, long pTime, String pPlace, int pHours, int pMinutes, int pSeconds, int pDistance) {
         this.hours = pHours;
         this.minutes = pMinutes;
         this.seconds = pSeconds;
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         this.date = sdf.format(new Date(pTime));
-        this.category = pCategory;
+        this.distance = pDistance;
         this.title = pTitle;
-        this.note = pNote;
+        this.place = pPlace;
     }
 
     @Override
