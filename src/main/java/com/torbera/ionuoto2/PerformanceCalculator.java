@@ -14,14 +14,14 @@ import java.util.Date;
 public class PerformanceCalculator {
 
     private final Context context;
-    private int type = 0;
+    private int seconds = 0;
     private int distance = 0;
-    private int circuit = 0;
-    private int lapCount = 0;
+    private int time1 = 0;
+    private int time2 = 0;
     private String dateText;
     private long timestamp;
     private int testIndex = 0;
-    private long elapsed = 0;
+    private long dateMillis = 0;
 
     PerformanceCalculator(Context pContext) {
         this.context = pContext;
@@ -30,8 +30,8 @@ public class PerformanceCalculator {
     /**
      * Only toString reads this value. fill does not set it.
      */
-    public void setTimestamp(long startingTime) {
-        this.timestamp = startingTime;
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
     public String getDateText() {
@@ -50,18 +50,17 @@ public class PerformanceCalculator {
     }
 
     /**
-     * lapTime is stored as elapsed and is also read as epoch milliseconds to build the dd/MM/yyyy
-     * date.
+     * pDate is epoch milliseconds, kept and also shown as the dd/MM/yyyy date.
      */
-    public void fill(int testIdx, long lapTime, int pDistance, int pCircuit, int pLapCount, int pType) {
+    public void fill(int testIdx, long pDate, int pDistance, int pTime1, int pTime2, int pSeconds) {
         this.testIndex = testIdx;
-        this.elapsed = lapTime;
+        this.dateMillis = pDate;
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        this.dateText = sdf.format(new Date(lapTime));
+        this.dateText = sdf.format(new Date(pDate));
         this.distance = pDistance;
-        this.circuit = pCircuit;
-        this.lapCount = pLapCount;
-        this.type = pType;
+        this.time1 = pTime1;
+        this.time2 = pTime2;
+        this.seconds = pSeconds;
     }
 
     @Override
@@ -266,7 +265,7 @@ public class PerformanceCalculator {
      * year minus birth year, ignoring month and day, so someone one day short of a birthday counts
      * a year older.
      */
-    public String describeCooper(int cooperArg) {
+    public String describeCooper(int cooperDistance) {
         String outText = "";
         // carica i settings
         OptionsStore options = new OptionsStore();
@@ -289,7 +288,7 @@ public class PerformanceCalculator {
         Calendar calendar = Calendar.getInstance();
         int currYear = calendar.get(Calendar.YEAR);
         // cerca in tabella
-        outText = this.cooperLevel(settings[2], currYear - year, cooperArg);
+        outText = this.cooperLevel(settings[2], currYear - year, cooperDistance);
         return outText;
     }
 
@@ -323,11 +322,11 @@ public class PerformanceCalculator {
         // inizializza i tempi
         double[][] timeList = {{0, 0, 0},{0, 0, 0},{0, 0, 0},{0, 0, 0}};
         // trova i secondi per 100 metri
-        double oneMetreSeconds = seconds/20.0;
+        double hundredMetreSeconds = seconds/20.0;
         // trova i secondi per le distanze imposte
         for(int x = 0; x < 4; x++) {
             for(int y = 0; y < 3; y++) {
-                timeList[x][y] = oneMetreSeconds * percentage[x][y];
+                timeList[x][y] = hundredMetreSeconds * percentage[x][y];
             }
         }
         // trasforma in time e visualizza
@@ -341,8 +340,8 @@ public class PerformanceCalculator {
     }
 
     /**
-     * An unknown test index returns "". The CSS case passes circuit as the short time and lapCount
-     * as the long time. The 2000mt case passes circuit as total seconds.
+     * An unknown test index returns "". The CSS case passes time1 as the short time and time2 as
+     * the long time. The 2000mt case passes time1 as total seconds.
      */
     public String describeResult() {
         String outText = "";
@@ -352,10 +351,10 @@ public class PerformanceCalculator {
                 outText = "Distanza percorsa: " + this.distance + "\n" + "\n" + subtext;
                 break;
             case 1:
-                outText = describeCss(this.circuit, this.lapCount);
+                outText = describeCss(this.time1, this.time2);
                 break;
             case 2:
-                outText = describeTimes(this.circuit);
+                outText = describeTimes(this.time1);
                 break;
             default:
                 break;
