@@ -172,8 +172,6 @@ public class OpenWaterAdd extends FragmentActivity implements OnDatePickedListen
 	public void openwater_add_onClick(View view) {
 
 		String errorString = "";
-		String[] from = new String[] { "_id", "evento", "data", "luogo",
-				"distanza", "ore", "minuti", "secondi" };
 		long idEvento = 0;
 
 		String valueLuogo = ((EditText) findViewById(R.id.luogo_txt))
@@ -219,11 +217,10 @@ public class OpenWaterAdd extends FragmentActivity implements OnDatePickedListen
 
 		long timedata = 0;
 
-		// Each flag is true when its field is valid.
-		boolean errLuogo;
-		boolean errData;
-		boolean errEvento;
-		boolean errDistanza;
+		boolean validLuogo;
+		boolean validData;
+		boolean validEvento;
+		boolean validDistanza;
 
 		// SimpleDateFormat is lenient by default, so "32/01/2014" rolls over to 1 Feb. A parse
 		// failure leaves timedata at 0, which then fails the date check.
@@ -242,25 +239,25 @@ public class OpenWaterAdd extends FragmentActivity implements OnDatePickedListen
 
 		// Checks on table fields
 
-		errLuogo = (valueLuogo.length() > 0) ? true : false;
-		if (!errLuogo) {
+		validLuogo = valueLuogo.length() > 0;
+		if (!validLuogo) {
 			errorString = errorString + this.getString(R.string.location_required);
 		}
 
 		// events
-		errEvento = (valueEvento.length() > 0) ? true : false;
-		if (!errEvento) {
+		validEvento = valueEvento.length() > 0;
+		if (!validEvento) {
 			errorString = errorString + this.getString(R.string.event_required);
 		}
 		// datas
-		errData = (timedata > 0) ? true : false;
-		if (!errData) {
+		validData = timedata > 0;
+		if (!validData) {
 			errorString = errorString + this.getString(R.string.date_required);
 		}
 
 		// distances
-		errDistanza = (valueDistanza > 0) ? true : false;
-		if (!errDistanza) {
+		validDistanza = valueDistanza > 0;
+		if (!validDistanza) {
 			errorString = errorString
 					+ this.getString(R.string.distance_required);
 		}
@@ -285,8 +282,7 @@ public class OpenWaterAdd extends FragmentActivity implements OnDatePickedListen
 				idEvento = dbNuoto.update("openwater", valoriEv, "_id="
 						+ this.idEvento, null);
 			} else {
-				idEvento = dbNuoto.insert("openwater", from.toString(),
-						valoriEv);
+				idEvento = dbNuoto.insert("openwater", null, valoriEv);
 			}
 
 			if (idEvento > 0) {
@@ -298,14 +294,14 @@ public class OpenWaterAdd extends FragmentActivity implements OnDatePickedListen
 				this.overridePendingTransition(0, R.anim.fadeout_animation);
 			} else {
 				dbNuotoOpen.close();
-				errorString = (String) this.getString(R.string.titolo_err)
-						+ "\n" + (String) this.getString(R.string.insert_err);
+				errorString = this.getString(R.string.titolo_err)
+						+ "\n" + this.getString(R.string.insert_err);
 				new ToastMessage(this, errorString);
 			}
 
 		} else {
-			errorString = (String) this.getString(R.string.titolo_err) + "\n"
-					+ (String) this.getString(R.string.errori) + "\n"
+			errorString = this.getString(R.string.titolo_err) + "\n"
+					+ this.getString(R.string.errori) + "\n"
 					+ errorString;
 			new ToastMessage(this, errorString);
 		}
