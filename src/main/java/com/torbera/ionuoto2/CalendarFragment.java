@@ -47,7 +47,7 @@ public class CalendarFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        switch((int)((MainActivity)this.getActivity()).consumePendingResultId()) {
+        switch(((MainActivity)this.getActivity()).consumePendingResultId()) {
             default:
                 break;
         }

@@ -41,8 +41,7 @@ public class CsvLoader {
         String key, event, date, distance, place, circuit;
         try {
             File file = new File(pPath);
-            FileReader reader = null;
-            reader = new FileReader(file);
+            FileReader reader = new FileReader(file);
             BufferedReader in = new BufferedReader(reader);
             String line;
             while ((line = in.readLine()) != null) {
@@ -61,7 +60,7 @@ public class CsvLoader {
             in.close();
         }
         catch (Exception e) {
-            ToastMessage info = new ToastMessage(this.context, this.context.getString(R.string.errore_xmlfile) + "\n" + e.toString());
+            new ToastMessage(this.context, this.context.getString(R.string.errore_xmlfile) + "\n" + e.toString());
         }
     }
 
@@ -75,8 +74,7 @@ public class CsvLoader {
         String key, event, date, distance, place, circuit;
         try {
             File file = new File(pPath);
-            FileReader reader = null;
-            reader = new FileReader(file);
+            FileReader reader = new FileReader(file);
             BufferedReader in = new BufferedReader(reader);
             String line = "";
             if(pKey.equals("1")) {
@@ -118,7 +116,7 @@ public class CsvLoader {
            in.close();
         }
         catch (Exception e) {
-            ToastMessage info = new ToastMessage(this.context, this.context.getString(R.string.errore_xmlfile) + "\n" + e.toString());
+            new ToastMessage(this.context, this.context.getString(R.string.errore_xmlfile) + "\n" + e.toString());
         }
         return temp;
     }
@@ -155,7 +153,7 @@ public class CsvLoader {
             in.close();
         }
         catch (Exception e) {
-            ToastMessage info = new ToastMessage(this.context, this.context.getString(R.string.errore_xmlfile) + "\n" + e.toString());
+            new ToastMessage(this.context, this.context.getString(R.string.errore_xmlfile) + "\n" + e.toString());
         }
     }
 }

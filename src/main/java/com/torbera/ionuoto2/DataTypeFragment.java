@@ -94,16 +94,13 @@ public class DataTypeFragment extends Fragment {
     void openSeries(String pId) {
         switch (dataType) {
             case 0:
-                final MainActivity parent = (MainActivity) getActivity();
-                parent.openDetail(0, pId);
+                ((MainActivity) getActivity()).openDetail(0, pId);
                 break;
             case 1:
-                final MainActivity parent1 = (MainActivity) getActivity();
-                parent1.openDetail(1, pId);
+                ((MainActivity) getActivity()).openDetail(1, pId);
                 break;
             case 4:
-                final MainActivity parent2 = (MainActivity) getActivity();
-                parent2.openDetail(6, pId);
+                ((MainActivity) getActivity()).openDetail(6, pId);
                 break;
         }
     }

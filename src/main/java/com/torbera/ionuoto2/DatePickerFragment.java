@@ -32,8 +32,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
             month = c.get(Calendar.MONTH);
             day = c.get(Calendar.DAY_OF_MONTH);
         }
-        final DatePickerDialog dpd = new DatePickerDialog(getActivity(),R.style.Datepickerstyle, this, year, month, day);
-        return dpd;
+        return new DatePickerDialog(getActivity(),R.style.Datepickerstyle, this, year, month, day);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.torbera.ionuoto2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 // container per item collegabile ad una data
 public class DatedItem implements Comparable {
@@ -21,10 +20,8 @@ public class DatedItem implements Comparable {
         this.date = date;
 
         final SimpleDateFormat dateF = new SimpleDateFormat("dd/MM/yyyy");
-        Date dCal = null;
         try {
-            dCal = dateF.parse(date);
-            this.timeMillis = dCal.getTime();
+            this.timeMillis = dateF.parse(date).getTime();
         } catch (ParseException e) {
             ;
         }

@@ -118,7 +118,7 @@ public class Graph_activity extends Activity {
 		DataManager busta = new DataManager(this);
 		for (int r=0;r<this.pas.length;++r)
 		{
-			int myyears = Integer.parseInt(this.pas[r].toString());
+			int myyears = Integer.parseInt(this.pas[r]);
 			String da = "01/01/" + myyears;
 			String a = "01/01/" + (myyears+1);
 			conteggio_voce[r] = busta.sumSeriesBetween(da, a); 
@@ -223,7 +223,7 @@ public class Graph_activity extends Activity {
 			graphtitle = "Eventi";
 			for (int r=0; r<this.pas_event.length; ++r)
 			{
-				int myyears = Integer.parseInt(this.pas_event[r].toString());
+				int myyears = Integer.parseInt(this.pas_event[r]);
 				String da = "01/01/" + myyears;
 				String a = "01/01/" + (myyears+1);
 				float conteggio_eventi = busta.countEntries(2, false, da, a); // conteggio di tutti eventi
@@ -420,8 +420,7 @@ public class Graph_activity extends Activity {
 
 	private void loadYearLists(GregorianCalendar cal1) {
 		// Dati bruti
-		DataManager busta;
-		busta = new DataManager(this);
+		DataManager busta = new DataManager(this);
 		int minyear = busta.getMinYear(0, this.anno);
 		// The array size uses anno while the loop ends at the calendar's year; onCreate sets anno
 		// from the same calendar first, so both agree, e.g. minyear 2019 and 2024 give "2019" to
@@ -463,10 +462,9 @@ public class Graph_activity extends Activity {
 		
 	private void setListeners(Context ct) {
 	/**Setting Listeners*/
-		final Context mycontext = ct; 
 		/**Setting Listeners*/
 		Spinner grafico_tipo = (Spinner) findViewById( R.id.spinner_graph1 );
-		grafico_tipo.setOnItemSelectedListener(new GraphTypeListener(this,mycontext));
+		grafico_tipo.setOnItemSelectedListener(new GraphTypeListener(this,ct));
 		/**Setting Listeners*/
 		Spinner passivo_m = (Spinner) findViewById( R.id.spinner_graph_month1 );
 		passivo_m.setOnItemSelectedListener(new GraphMonthListener(this));
@@ -493,7 +491,7 @@ public class Graph_activity extends Activity {
 	public void mostramelo_click (View v)
 	{
 		Spinner mytype = (Spinner) findViewById( R.id.spinner_graph1 );
-		this.grafico = (int) mytype.getSelectedItemPosition();
+		this.grafico = mytype.getSelectedItemPosition();
 		// Position 0 of the type spinner draws nothing.
 		if (this.grafico > 0)
 		{
@@ -501,8 +499,7 @@ public class Graph_activity extends Activity {
 			// The spinner position is used as the 0-based Calendar month.
 			mese = mymesi.getSelectedItemPosition();
 			Spinner myanni = (Spinner) findViewById( R.id.spinner_graph_year1 );
-			int annoselect = Integer.parseInt(myanni.getSelectedItem().toString());
-			anno = annoselect;
+			anno = Integer.parseInt(myanni.getSelectedItem().toString());
 			// Lanciare i conteggi degli allenamenti di ciascun giorno (se giorni>28, giorni>29, giorni>:30)
 			updateChart();
 		}

@@ -409,7 +409,7 @@ public class MainActivity extends FragmentActivity {
 
 		case 5:
 			// Keep the result code returned by the calendar detail
-			this.setPendingResultId((int) resultCode);
+			this.setPendingResultId(resultCode);
 			break;
 
 		case 6:

@@ -30,12 +30,11 @@ public class NotificationHelper {
     }
 
     public void show(String title,String content) {
-        // This local bitmap hides the icon field. this.icon is the int given to the constructor.
-        Bitmap icon = BitmapFactory.decodeResource(this.context.getResources(),
+        Bitmap largeIcon = BitmapFactory.decodeResource(this.context.getResources(),
                 R.drawable.ic_launcher);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context)
                 .setSmallIcon(this.icon)
-                .setLargeIcon(icon)
+                .setLargeIcon(largeIcon)
                 .setAutoCancel(true)
                 .setContentTitle(title)
                 .setContentText(content);

@@ -272,12 +272,12 @@ public class PerformanceCalculator {
         String[] settings = options.loadSettings(3, this.context);
         // controllo date buone
         if(settings[1].equals("-") || settings[1].length() == 0) {
-            ToastMessage info = new ToastMessage(this.context, this.context.getString(R.string.titolo_info) + "\n" + this.context.getString(R.string.date_missing));
+            new ToastMessage(this.context, this.context.getString(R.string.titolo_info) + "\n" + this.context.getString(R.string.date_missing));
             return outText;
         }
         // controllo sesso buono
         if(settings[2].equals("-") || settings[2].length() == 0) {
-            ToastMessage info = new ToastMessage(this.context, this.context.getString(R.string.titolo_info) + "\n" + this.context.getString(R.string.sex_missing));
+            new ToastMessage(this.context, this.context.getString(R.string.titolo_info) + "\n" + this.context.getString(R.string.sex_missing));
             return outText;
         }
         // estrai anno

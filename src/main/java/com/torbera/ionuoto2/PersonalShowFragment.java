@@ -36,7 +36,7 @@ public class PersonalShowFragment extends Fragment {
         super.onResume();
         // Reloads only when consumePersonalUpdated returns true. The cast requires getActivity() to return a
         // MainActivity.
-        if((Boolean)((MainActivity)getActivity()).consumePersonalUpdated())
+        if(((MainActivity)getActivity()).consumePersonalUpdated())
             this.loadPersonalData();
     }
 
@@ -56,9 +56,8 @@ public class PersonalShowFragment extends Fragment {
      * loadSettings(3, ...) must return at least three entries, or the lookups below throw.
      */
     private void loadPersonalData() {
-        String[] data = null;
         OptionsStore dataStore = new OptionsStore();
-        data = dataStore.loadSettings(3,this.getActivity());
+        String[] data = dataStore.loadSettings(3,this.getActivity());
         TextView personalName = (TextView)rootLayout.findViewById(R.id.nome);
         personalName.setText(data[0]);
         TextView personalDate = (TextView)rootLayout.findViewById(R.id.datan);

@@ -146,7 +146,7 @@ public class SessionDetail extends FragmentActivity {
 		training.setReps(cur.getInt(cur.getColumnIndex("numero")));
 		training.setSets(cur.getInt(cur.getColumnIndex("numero1")));
 		training.setDistance(cur.getInt(cur.getColumnIndex("distanza")));		
-		training.setSessionId((long)cur.getInt(cur.getColumnIndex("indice")));
+		training.setSessionId(cur.getInt(cur.getColumnIndex("indice")));
 		training.setStyle(cur.getInt(cur.getColumnIndex("stile")));
 		return training;
 	}

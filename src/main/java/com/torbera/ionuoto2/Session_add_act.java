@@ -249,7 +249,7 @@ public class Session_add_act extends FragmentActivity
 		myDB.close();
 		db.close();
 
-		return (insertid >= 0 ? true : false);	
+		return insertid >= 0;	
 	}
 	
 	/**

@@ -104,7 +104,7 @@ public class Session_mod_act extends FragmentActivity
 		serie.setReps(cur.getInt(cur.getColumnIndex("numero")));
 		serie.setSets(cur.getInt(cur.getColumnIndex("numero1")));
 		serie.setDistance(cur.getInt(cur.getColumnIndex("distanza")));
-		serie.setSessionId((long)cur.getInt(cur.getColumnIndex("indice")));
+		serie.setSessionId(cur.getInt(cur.getColumnIndex("indice")));
 		serie.setStyle(cur.getInt(cur.getColumnIndex("stile")));
 		return serie;
 	}
@@ -125,7 +125,7 @@ public class Session_mod_act extends FragmentActivity
 		viewFlipper.setInAnimation(this, R.anim.infromright);
 		viewFlipper.setOutAnimation(this, R.anim.outtoleft);
 		viewFlipper.showNext();
-		(((ListView) findViewById(R.id.listaserie))).setAdapter(new SwimSetAdapter(
+		((ListView) findViewById(R.id.listaserie)).setAdapter(new SwimSetAdapter(
 				this, R.layout.editviewserie_item, this.serie));
 	}
 	

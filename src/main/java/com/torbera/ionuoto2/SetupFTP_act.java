@@ -24,7 +24,7 @@ public class SetupFTP_act extends FragmentActivity {
 		String 	pass = settings[2];
 		String 	path = settings[3];
 		// Any stored value other than "0" counts as passive.
-		Boolean	pass_v = settings[4].equals("0") ? false : true;
+		Boolean	pass_v = !settings[4].equals("0");
 		// a stored host means the settings already exist
 		if(host.length() > 0) thefileexists = true;        
 		((EditText) findViewById(R.id.ftp_host)).setText(host);

@@ -111,7 +111,7 @@ public class ShareOptions_class extends FragmentActivity {
                 break;
             default:
                 for (Object selectedApp : selectedApps) {
-                    apps += (String) selectedApp + ";";
+                    apps += selectedApp + ";";
                 }
                 apps = apps.substring(0, apps.length() - 1);
                 break;

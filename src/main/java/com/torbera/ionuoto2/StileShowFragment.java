@@ -43,7 +43,7 @@ public class StileShowFragment extends Fragment {
         super.onResume();
         // The refresh runs only when consumeStileUpdated returns true. The cast requires getActivity() to
         // return a MainActivity.
-        if((Boolean)((MainActivity)getActivity()).consumeStileUpdated())
+        if(((MainActivity)getActivity()).consumeStileUpdated())
             this.refreshList();
     }
 
@@ -56,7 +56,6 @@ public class StileShowFragment extends Fragment {
         SwimDbHelper helper = new SwimDbHelper(context);
         // Kept in a field because refreshList queries it again through loadStili.
         database = helper.getWritableDatabase();
-        ListView listView = (ListView) rootLayout.findViewById(android.R.id.list);
         this.loadStili();
         return rootLayout;
     }

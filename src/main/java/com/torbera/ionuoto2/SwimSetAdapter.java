@@ -43,7 +43,7 @@ public class SwimSetAdapter extends ArrayAdapter<SwimSet> {
 			styles.moveToFirst();
 			int i = 0;
 			styleNames = new String[styles.getCount()];
-			while (styles.isAfterLast() == false ) {
+			while (!styles.isAfterLast()) {
 				// Column 1 is "stile" and column 0 is _ID, following the order of the columns
 				// array. Names keep query order because there is no ORDER BY.
 				styleNames[i] = styles.getString(1); 

@@ -31,9 +31,7 @@ public class TimeRecord {
      * "1:05:07".
      */
     public String formatTime() {
-        String tempStr = "";
-        tempStr = this.hours + ":" + String.format("%02d", this.minutes) + ":" + String.format("%02d", this.seconds);
-        return tempStr;
+        return this.hours + ":" + String.format("%02d", this.minutes) + ":" + String.format("%02d", this.seconds);
     }
 
     public String getTitle() {

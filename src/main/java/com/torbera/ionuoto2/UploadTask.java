@@ -72,7 +72,7 @@ public class UploadTask extends AsyncTask<String, Void, Integer> {
 
 	protected Integer upload(String... remoteFiles) {
 		// Returning 2 here skips all network work.
-		if (this.configured == false) {
+		if (!this.configured) {
 			return 2;
 		}
 		FTPClient ftpClient = new FTPClient();

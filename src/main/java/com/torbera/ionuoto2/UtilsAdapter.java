@@ -40,8 +40,7 @@ public class UtilsAdapter extends ArrayAdapter {
 	
 	@Override
 	public boolean isEnabled(int position) {
-	    boolean enabled = ((ListItem) getItem(position)).isEnabled();
-	    return enabled;
+	    return ((ListItem) getItem(position)).isEnabled();
 	}
 
 }

@@ -17,9 +17,7 @@ class UtilsItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
-		int typeID = position;
-
-		switch (typeID) {
+		switch (position) {
 			case 0: // backup locale
 				
 				// On failure, show the error and stop, so the success message is skipped.

@@ -17,8 +17,7 @@ class YearChildClickListener implements ExpandableListView.OnChildClickListener 
                                    final int childPosition, final long id) {
         final String clickedItem = (String) parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
         final String parts[] = clickedItem.split("@");
-        int recId = 0;
-        recId = Integer.parseInt(parts[parts.length - 1]);
+        final int recId = Integer.parseInt(parts[parts.length - 1]);
         final String toShow = parts[1];
         if (Integer.parseInt(toShow) > 0) {
             myParent.openItem(toShow, recId);

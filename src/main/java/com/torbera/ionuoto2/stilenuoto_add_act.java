@@ -3,7 +3,6 @@ package com.torbera.ionuoto2;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.provider.BaseColumns;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -35,8 +34,6 @@ public class stilenuoto_add_act extends FragmentActivity {
 	 */
 
 	public void stilenuoto_add_onClick(View v) {
-		String[] columns = new String[] { BaseColumns._ID, "stile" };
-		
 		//Getting user inputs
 		String descr_msg = ((EditText) findViewById(R.id.descrizione_txt)).getText().toString().trim();
 		
@@ -52,7 +49,7 @@ public class stilenuoto_add_act extends FragmentActivity {
 			values.put("stile", descr_msg);
 			// insert returns the new row id, or -1 on failure. Only a positive id closes the
 			// screen.
-			if (swimDB.insert("stili", columns.toString() , values) > 0) {
+			if (swimDB.insert("stili", null, values) > 0) {
 				//Set result to 1
 				resultCode = 1;
 				swimDbHelper.close();swimDB.close();

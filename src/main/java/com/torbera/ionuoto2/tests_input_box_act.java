@@ -3,7 +3,6 @@ package com.torbera.ionuoto2;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.provider.BaseColumns;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -126,13 +125,6 @@ public class tests_input_box_act extends FragmentActivity {
 	 */
 	private boolean saveTest(int testId,int T50,int T400,int dist, int seconds) {
 		//saves test to db
-		String[] columns = new String[] { BaseColumns._ID, 
-				"data", 
-				"test", 
-				"t1", 
-				"t2", 
-				"distanza", 
-				"secondi" };
 		ContentValues values = new ContentValues();
 		SwimDbHelper swimDbHelper = new SwimDbHelper(tests_input_box_act.this);
 		SQLiteDatabase swimDB = swimDbHelper.getWritableDatabase();
@@ -148,8 +140,7 @@ public class tests_input_box_act extends FragmentActivity {
 		values.put("t2", T400);
 		values.put("distanza", dist);
 		values.put("secondi", seconds);
-		long id = swimDB.insert("tests", columns.toString(),
-				values);
+		long id = swimDB.insert("tests", null, values);
 		swimDbHelper.close();
 		swimDB.close();
 		return id != -1;
@@ -157,7 +148,7 @@ public class tests_input_box_act extends FragmentActivity {
 
 	public void AddTest_onClick(View v) {
 		// Values the chosen test does not set stay 0. seconds is always 0 from here.
-		int T50=0,T400=0,dist=0,seconds=0,val2=0;
+		int T50=0,T400=0,dist=0,seconds=0;
 		try {
 			//Getting user inputs
 			int val1 = Integer.parseInt(((EditText) findViewById(R.id.edit1)).getText().toString());
@@ -167,8 +158,7 @@ public class tests_input_box_act extends FragmentActivity {
 				break;
 			case 1:
 				T50 = val1;
-				val2 = Integer.parseInt(((EditText) findViewById(R.id.edit2)).getText().toString());
-				T400 = val2;
+				T400 = Integer.parseInt(((EditText) findViewById(R.id.edit2)).getText().toString());
 				break;
 			// The 2000 test stores its input in t1 and fixes distanza at 2000.
 			case 2:
