@@ -8,7 +8,7 @@ import android.widget.Spinner;
 
 /**
  * Stores the chosen graph type on the activity and refills the year spinner with the matching
- * list: pas for types 1-4, pas_event for 5, past_all for 6.
+ * list: pas for types 1-4, pas_event for 5, pas_test for 6.
  */
 class GraphTypeListener implements AdapterView.OnItemSelectedListener {
 
@@ -88,12 +88,12 @@ class GraphTypeListener implements AdapterView.OnItemSelectedListener {
 			case 6:
 				spinnerArrayAdapter = new ArrayAdapter<String>(this.context,
 						android.R.layout.simple_spinner_item,
-						activity.past_all);
+						activity.pas_test);
 				spinnerArrayAdapter
 						.setDropDownViewResource(R.layout.dropdown_item);
 				spinner_years.setAdapter(spinnerArrayAdapter);
 				if (activity.selected_yearpass >= 0
-						&& activity.selected_yearpass < activity.past_all.length)
+						&& activity.selected_yearpass < activity.pas_test.length)
 					spinner_years.setSelection(activity.selected_yearpass,
 							false);
 			}

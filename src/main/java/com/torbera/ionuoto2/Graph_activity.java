@@ -20,7 +20,7 @@ import java.util.GregorianCalendar;
 public class Graph_activity extends Activity {
 
 	protected BarChart chart;
-	String pas[] = null, pas_event[] = null, past_all[] = null;
+	String pas[] = null, pas_event[] = null, pas_test[] = null;
 	int selected_yearpass = -1;
 	private int giorni_del_mese;
 	private int anno;
@@ -436,10 +436,10 @@ public class Graph_activity extends Activity {
 			k++;
 		}
 		// Dati eventi
-		int minmyear_event = busta.getMinYear(1, this.anno);
-		this.pas_event = new String[this.anno-minmyear_event+1];	
+		int minyear_event = busta.getMinYear(1, this.anno);
+		this.pas_event = new String[this.anno-minyear_event+1];	
 		k = 0;
-		r = minmyear_event;
+		r = minyear_event;
 		while (r<=maxyear)
 		{
 			this.pas_event[k] = String.valueOf(r);
@@ -448,13 +448,13 @@ public class Graph_activity extends Activity {
 		}						
 
 		// Dati di test di valutazione
-		int minmyear_past = busta.getMinYear(4, this.anno);
-		this.past_all = new String[this.anno-minmyear_past+1];
+		int minyear_test = busta.getMinYear(4, this.anno);
+		this.pas_test = new String[this.anno-minyear_test+1];
 		k = 0;
-		r = minmyear_past;
+		r = minyear_test;
 		while (r<=maxyear)
 		{
-			this.past_all[k] = String.valueOf(r);
+			this.pas_test[k] = String.valueOf(r);
 			r++;
 			k++;
 		}
@@ -466,10 +466,10 @@ public class Graph_activity extends Activity {
 		Spinner grafico_tipo = (Spinner) findViewById( R.id.spinner_graph1 );
 		grafico_tipo.setOnItemSelectedListener(new GraphTypeListener(this,ct));
 		/**Setting Listeners*/
-		Spinner passivo_m = (Spinner) findViewById( R.id.spinner_graph_month1 );
-		passivo_m.setOnItemSelectedListener(new GraphMonthListener(this));
-		Spinner passivo_y = (Spinner) findViewById( R.id.spinner_graph_year1 );
-		passivo_y.setOnItemSelectedListener(new GraphSelectionListener(this));
+		Spinner grafico_mese = (Spinner) findViewById( R.id.spinner_graph_month1 );
+		grafico_mese.setOnItemSelectedListener(new GraphMonthListener(this));
+		Spinner grafico_anno = (Spinner) findViewById( R.id.spinner_graph_year1 );
+		grafico_anno.setOnItemSelectedListener(new GraphYearListener(this));
 	}
 
 	private void restoreSpinners() {

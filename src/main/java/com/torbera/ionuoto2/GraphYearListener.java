@@ -7,11 +7,11 @@ import android.widget.AdapterView;
  * Stores the chosen year position in selected_yearpass. GraphTypeListener reapplies it after
  * replacing the year adapter.
  */
-class GraphSelectionListener implements AdapterView.OnItemSelectedListener {
+class GraphYearListener implements AdapterView.OnItemSelectedListener {
 
 	final Graph_activity activity;
 
-	GraphSelectionListener(Graph_activity act) {
+	GraphYearListener(Graph_activity act) {
 		this.activity = act;
 	}
 
