@@ -56,7 +56,7 @@ public class FtpDownloadTask extends AsyncTask<String, Void, Integer>{
     }
 
 
-    protected Integer downloadDatabase(final String...fileID) {
+    protected Integer downloadDatabase(final String...localFiles) {
         // retval: 0=ok 1=errore download 2= parametri mancanti
 
         Integer retval = 0;
@@ -66,10 +66,10 @@ public class FtpDownloadTask extends AsyncTask<String, Void, Integer>{
             final FTPClient ftpClient = new FTPClient();
 
             // nome del file remoto
-            final String ftpOutDir = "SwimDB.db";
+            final String remoteFile = "SwimDB.db";
 
             // do downloads...
-            for (final String fId : fileID) {
+            for (final String localFile : localFiles) {
                 try {
                     ftpClient.connect(host);
                     ftpClient.login(user, password);
@@ -78,14 +78,14 @@ public class FtpDownloadTask extends AsyncTask<String, Void, Integer>{
                     if (remotePath.length() > 1) ftpClient.changeWorkingDirectory(remotePath);
                     // The copy is written beside the backup and takes its place only when whole, so a
                     // refused login or a missing remote file leaves the earlier backup as it was.
-                    final File part = new File(fId + ".part");
+                    final File part = new File(localFile + ".part");
                     final FileOutputStream out = new FileOutputStream(part);
                     // false also when the login was refused
-                    final boolean received = ftpClient.retrieveFile(ftpOutDir, out);
+                    final boolean received = ftpClient.retrieveFile(remoteFile, out);
                     out.close();
                     ftpClient.logout();
                     ftpClient.disconnect();
-                    if (!received || !part.renameTo(new File(fId))) {
+                    if (!received || !part.renameTo(new File(localFile))) {
                         part.delete();
                         return 1;
                     }

@@ -70,14 +70,14 @@ public class UploadTask extends AsyncTask<String, Void, Integer> {
 		}
 	}
 
-	protected Integer upload(String... remoteFiles) {
+	protected Integer upload(String... localFiles) {
 		// Returning 2 here skips all network work.
 		if (!this.configured) {
 			return 2;
 		}
 		FTPClient ftpClient = new FTPClient();
 		// Every local path is sent under the same remote name, SwimDB.db.
-		for (String curFile : remoteFiles) {
+		for (String localFile : localFiles) {
 			try {
 				ftpClient.connect(this.host);
 				ftpClient.login(this.user, this.password);
@@ -89,7 +89,7 @@ public class UploadTask extends AsyncTask<String, Void, Integer> {
 				if (this.remoteDir.length() > 1) {
 					ftpClient.changeWorkingDirectory(this.remoteDir);
 				}
-				FileInputStream local = new FileInputStream(new File(curFile));
+				FileInputStream local = new FileInputStream(new File(localFile));
 				// false also when the login was refused
 				boolean stored = ftpClient.storeFile("SwimDB.db", local);
 				local.close();
