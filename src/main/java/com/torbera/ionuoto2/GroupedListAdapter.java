@@ -55,13 +55,13 @@ public class GroupedListAdapter extends BaseExpandableListAdapter {
 
         final TextView note = (TextView) view.findViewById(R.id.item_note);
         boolean flagMode = false;
-        int recId = 0;
+        int entryType = 0;
         if (this.mode == 3) {
             flagMode = true;
-            recId = Integer.parseInt(parts[parts.length - 1]);
+            entryType = Integer.parseInt(parts[parts.length - 1]);
         }
         if (flagMode) {
-            if (recId == 1) {
+            if (entryType == 1) {
                 // takes the system holo_orange_dark color
                 view.setBackgroundColor(context.getResources().getColor(android.R.color.holo_orange_dark));
             } else {
@@ -102,8 +102,8 @@ public class GroupedListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
         String headerTitle = (String) getGroup(i);
         if (view == null) {
-            final LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = infalInflater.inflate(R.layout.list_item_header_group, null);
+            final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.list_item_header_group, null);
         }
         final TextView headerText = (TextView) view.findViewById(R.id.listgroupheader);
         headerText.setTypeface(null, Typeface.BOLD);

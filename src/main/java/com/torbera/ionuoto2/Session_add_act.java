@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import java.text.ParseException;
@@ -92,10 +93,10 @@ public class Session_add_act extends FragmentActivity
 				// Moves to the sets page only after the session row exists.
 				viewFlipper.showNext();
 			} else {
-				new ToastMessage(this, getString(R.string.titolo_err) + "\n" + getString(R.string.insert_err), 1);
+				new ToastMessage(this, getString(R.string.titolo_err) + "\n" + getString(R.string.insert_err), Toast.LENGTH_LONG);
 			}
 		} else {
-			new ToastMessage(this, getString(R.string.titolo_err) + "\n" + getString(R.string.errori) + "\n" + error_msg, 1);
+			new ToastMessage(this, getString(R.string.titolo_err) + "\n" + getString(R.string.errori) + "\n" + error_msg, Toast.LENGTH_LONG);
 		}
 	}
 	/**
@@ -204,7 +205,7 @@ public class Session_add_act extends FragmentActivity
 
 			}
 		} else {
-			new ToastMessage(this, getString(R.string.titolo_err) + "\n" + getString(R.string.errori) + "\n" + error_msg, 1);
+			new ToastMessage(this, getString(R.string.titolo_err) + "\n" + getString(R.string.errori) + "\n" + error_msg, Toast.LENGTH_LONG);
 		}
 	}
 	
@@ -268,11 +269,11 @@ public class Session_add_act extends FragmentActivity
 			stili_valori = new String[cur.getCount()];
 			cur.moveToFirst();
 			// A single StyleItem is reused; only its string form is kept for each row.
-			StyleItem afterFilter = new StyleItem();
+			StyleItem styleItem = new StyleItem();
 			int maxrow = 0;
 			while (!cur.isAfterLast()) {
-				afterFilter.setValues(cur.getLong(0), cur.getString(1));
-				stili_valori[maxrow] = afterFilter.toString();
+				styleItem.setValues(cur.getLong(0), cur.getString(1));
+				stili_valori[maxrow] = styleItem.toString();
 				maxrow++;
 				cur.moveToNext();
 			}

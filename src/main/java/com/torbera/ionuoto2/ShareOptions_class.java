@@ -151,19 +151,19 @@ public class ShareOptions_class extends FragmentActivity {
         // With no matching app the list gets no adapter and stays empty.
         if (apps_found.size() > 0) {
             //elenco dei nomi delle app trovate
-            ArrayList<String> stile_list = new ArrayList<String>();
+            ArrayList<String> appLabels = new ArrayList<String>();
             for (ResolveInfo found : apps_found) {
                 String p = found.activityInfo.loadLabel(getPackageManager()).toString();
-                stile_list.add(p);
+                appLabels.add(p);
             }
 
-            Collections.sort(stile_list);
+            Collections.sort(appLabels);
 
             //inserisco l'elenco delle app nella list view
             ListView lista = (ListView) findViewById(R.id.listapp);
             //adapter a scelta multipla
-            ArrayAdapter aStili = new ArrayAdapter(this, android.R.layout.simple_list_item_multiple_choice, stile_list);
-            lista.setAdapter(aStili);
+            ArrayAdapter appAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_multiple_choice, appLabels);
+            lista.setAdapter(appAdapter);
             //seleziono le app salvate in precedenza
             if (hasSaved) {
                 for (int i = 0; i < lista.getCount(); i++) {

@@ -2,6 +2,7 @@ package com.torbera.ionuoto2;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 /**
  * Positions must follow the utilities list order: 0 local backup, 1 restore, 2 counts, 3 upload, 4
@@ -63,7 +64,7 @@ class UtilsItemClickListener implements AdapterView.OnItemClickListener {
 				// Passing the third argument picks the long toast.
 				new ToastMessage(parent.getContext(),
 								 activity.getString(R.string.titolo_info)+"\n"+
-								 body_msg, 1);
+								 body_msg, Toast.LENGTH_LONG);
 				
 				break;
 			case 3:

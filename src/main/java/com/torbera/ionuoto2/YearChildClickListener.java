@@ -17,10 +17,10 @@ class YearChildClickListener implements ExpandableListView.OnChildClickListener 
                                    final int childPosition, final long id) {
         final String clickedItem = (String) parent.getExpandableListAdapter().getChild(groupPosition, childPosition);
         final String parts[] = clickedItem.split("@");
-        final int recId = Integer.parseInt(parts[parts.length - 1]);
+        final int entryType = Integer.parseInt(parts[parts.length - 1]);
         final String toShow = parts[1];
         if (Integer.parseInt(toShow) > 0) {
-            myParent.openItem(toShow, recId);
+            myParent.openItem(toShow, entryType);
         } else {
             final String showMessage = myParent.context.getString(R.string.titolo_err)
                     + "\n" + myParent.context.getString(R.string.no_series);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 public class personal_add_act extends FragmentActivity implements OnDatePickedListener {
 
@@ -66,7 +67,7 @@ public class personal_add_act extends FragmentActivity implements OnDatePickedLi
             this.overridePendingTransition(0, R.anim.fadeout_animation);
         } else {
             final String showMessage = getString(R.string.titolo_err) + "\n" + getString(R.string.errori) + "\n" + error_msg;
-            new ToastMessage(this, showMessage, 1);
+            new ToastMessage(this, showMessage, Toast.LENGTH_LONG);
         }
 
     }

@@ -123,7 +123,7 @@ public class tests_input_box_act extends FragmentActivity {
 	 * Writes one "tests" row. "data" holds the current time in milliseconds, and any measure the
 	 * test does not use is stored as 0. Returns false when the row could not be written.
 	 */
-	private boolean saveTest(int testId,int T50,int T400,int dist, int seconds) {
+	private boolean saveTest(int testId,int time1,int time2,int dist, int seconds) {
 		//saves test to db
 		ContentValues values = new ContentValues();
 		SwimDbHelper swimDbHelper = new SwimDbHelper(tests_input_box_act.this);
@@ -136,8 +136,8 @@ public class tests_input_box_act extends FragmentActivity {
 		// save test
 		values.put("test", testId);
 		// save results
-		values.put("t1", T50);
-		values.put("t2", T400);
+		values.put("t1", time1);
+		values.put("t2", time2);
 		values.put("distanza", dist);
 		values.put("secondi", seconds);
 		long id = swimDB.insert("tests", null, values);
@@ -148,7 +148,7 @@ public class tests_input_box_act extends FragmentActivity {
 
 	public void AddTest_onClick(View v) {
 		// Values the chosen test does not set stay 0. seconds is always 0 from here.
-		int T50=0,T400=0,dist=0,seconds=0;
+		int time1=0,time2=0,dist=0,seconds=0;
 		try {
 			//Getting user inputs
 			int val1 = Integer.parseInt(((EditText) findViewById(R.id.edit1)).getText().toString());
@@ -157,12 +157,12 @@ public class tests_input_box_act extends FragmentActivity {
 				dist = val1;
 				break;
 			case 1:
-				T50 = val1;
-				T400 = Integer.parseInt(((EditText) findViewById(R.id.edit2)).getText().toString());
+				time1 = val1;
+				time2 = Integer.parseInt(((EditText) findViewById(R.id.edit2)).getText().toString());
 				break;
 			// The 2000 test stores its input in t1 and fixes distanza at 2000.
 			case 2:
-				T50 = val1;
+				time1 = val1;
 				dist = 2000;
 				break;
 			// Unknown ids are stored like the Cooper test, with the input as distance.
@@ -175,7 +175,7 @@ public class tests_input_box_act extends FragmentActivity {
 			return;
 		}
 		//save data to DB
-		if (!saveTest(testId,T50,T400,dist,seconds)) {
+		if (!saveTest(testId,time1,time2,dist,seconds)) {
 			new ToastMessage(this, getString(R.string.titolo_err) + "\n" + getString(R.string.insert_err));
 			return;
 		}
