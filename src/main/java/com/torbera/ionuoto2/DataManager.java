@@ -146,11 +146,9 @@ public class DataManager {
     	int totalDist = 0;
     	
     	String[] colNames = new String[] { "numero1", "numero", "distanza"};
-    	String[] values = null;
     			
     	String where = "indice="+sessionsId;
-    	Cursor comboCursor;
-    	comboCursor = db.query("allenamenti", colNames, where, values, null, null, null);
+    	Cursor comboCursor = db.query("allenamenti", colNames, where, null, null, null, null);
     	
     	if (comboCursor.getCount()>0) {
     		

@@ -2,6 +2,7 @@ package com.torbera.ionuoto2;
 
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -65,7 +66,7 @@ public class MainActivity extends FragmentActivity {
 	 */
 	private void checkDatabaseUpgrade() {
 		SharedPreferences settings = this
-				.getSharedPreferences("MSAConfig", 0);
+				.getSharedPreferences("MSAConfig", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor;
 		boolean firstRun = true;
 
@@ -76,7 +77,7 @@ public class MainActivity extends FragmentActivity {
 		int databaseVersion = dbOpen.version;
 
 		if (installedVersion < databaseVersion) {
-			firstRun = Boolean.valueOf(settings.getBoolean("FirstRun", true));
+			firstRun = settings.getBoolean("FirstRun", true);
 			if (firstRun) {
 				// No database? Create and then ask for initial data
 				dbOpen.createTables(dbWriter);
@@ -115,8 +116,7 @@ public class MainActivity extends FragmentActivity {
 		String ftpPass = sharedPrefs.getString("ftppass", "");
 		String ftpPath = sharedPrefs.getString("ftppath", "");
 		String ftpPassive;
-		boolean bPassive = Boolean.valueOf(sharedPrefs.getBoolean("ftppassive",
-				true));
+		boolean bPassive = sharedPrefs.getBoolean("ftppassive", true);
 		if (bPassive) {
 			ftpPassive = "1";
 		} else {
