@@ -182,7 +182,7 @@ public class MainActivity extends FragmentActivity {
 		String[] addEntries = this.getResources().getStringArray(
 				R.array.add_entries);
 
-		ColoredArrayAdapter2 adapterWr = new ColoredArrayAdapter2(this, this,
+		ColoredStringAdapter adapterWr = new ColoredStringAdapter(this, this,
 				android.R.layout.simple_list_item_1, addEntries);
 
 		final Dialog dialog = new Dialog(this, R.style.Theme_Dialog_Alert);

@@ -10,11 +10,11 @@ import android.widget.TextView;
  * Forces black text on a white background for every row. The item layout must be a plain TextView,
  * or the cast fails.
  */
-class ColoredArrayAdapter2 extends ArrayAdapter<String> {
+class ColoredStringAdapter extends ArrayAdapter<String> {
 
 	final MainActivity activity;
 
-	ColoredArrayAdapter2(MainActivity act, Context context, int textViewResourceId, String[] objects) {
+	ColoredStringAdapter(MainActivity act, Context context, int textViewResourceId, String[] objects) {
 		super(context, textViewResourceId, objects);
 		this.activity = act;		
 	}
